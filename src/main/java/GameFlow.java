@@ -511,7 +511,7 @@ public final class GameFlow implements InputListener {
 			break;
 
 		case STATE_MUSIC:
-			GameMain.setPendingEvent(Ranking.getItem(0));
+			GameMain.setItemEvent(Ranking.getItem(0));
 			enterState(STATE_REWARD);
 			break;
 
@@ -592,7 +592,7 @@ public final class GameFlow implements InputListener {
 
 				// Categories below 4 get the reward screen, and the rest get the champion screen.
 				if ((item2.key >> 8) < 4) {
-					GameMain.setPendingEvent(item);
+					GameMain.setItemEvent(item);
 					enterState(STATE_REWARD);
 					break;
 				}
@@ -751,7 +751,7 @@ public final class GameFlow implements InputListener {
 
 		case STATE_SLIDESHOW:
 			if (enter != 0) {
-				GameCanvas.sendKey(22);
+				GameCanvas.pushOp(22);
 				return;
 			}
 
@@ -763,7 +763,7 @@ public final class GameFlow implements InputListener {
 
 		case STATE_STORY:
 			if (enter != 0) {
-				GameCanvas.sendKey(22);
+				GameCanvas.pushOp(22);
 				return;
 			}
 			break;
@@ -782,7 +782,7 @@ public final class GameFlow implements InputListener {
 			break;
 		case STATE_GIANTS:
 			if (enter != 0) {
-				GameCanvas.sendKey(22);
+				GameCanvas.pushOp(22);
 				return;
 			}
 			break;

@@ -34,11 +34,11 @@ public final class GameMain extends GameCanvas implements InputListener {
 	@Override
 	public final int onEvent( int event, int param, int source ) {
 		// Delay and wait are reset on every event; the branches below set them again where needed.
-		setDelay( 0 );
-		setWait( 0 );
+		setLimitA( 0 );
+		setLimitB( 0 );
 		if ( event == 1 ) {
-			clearHudFlags();
-			refreshHud();
+			pause();
+			stop();
 			return 0;
 		}
 		if ( event == 11 ) {
@@ -46,8 +46,8 @@ public final class GameMain extends GameCanvas implements InputListener {
 		}
 		if ( source == 11 ) {
 			GameState.reset();
-			queueAction( 10 );
-			flush();
+			pushFlag( 10 );
+			pushNop();
 			return 0;
 		}
 		if ( source == 12 ) {
@@ -56,13 +56,13 @@ public final class GameMain extends GameCanvas implements InputListener {
 		}
 		// This becomes 1 only when the scene in event 35 reports finished.
 		int newLevel = 0;
-		clearHudFlags();
-		setHudFlag( 8 );
-		setHudFlag( 15 );
-		setHudFlag( 12 );
+		pause();
+		setFrame( 8 );
+		setFrame( 15 );
+		setFrame( 12 );
 		switch ( event ) {
 		case 0:
-			setHudFlag( 6 );
+			setFrame( 6 );
 			if ( source == 0 ) {
 				if ( musicHandle == -1 ) {
 					musicHandle = SoundPlayer.create();
@@ -139,24 +139,24 @@ public final class GameMain extends GameCanvas implements InputListener {
 				} else if ( languageIndices.length == 1 ) {
 					setLevel( languageIndices[ 0 ] );
 				} else {
-					queueEvent( 2 );
+					pushOp( 2 );
 				}
 			}
 			return 0;
 		case 2:
 			return 0;
 		case 3:
-			setHudFlag( 6 );
+			setFrame( 6 );
 			break;
 		case 4:
-			setHudFlag( 7 );
+			setFrame( 7 );
 			Timer.start();
 			break;
 		case 20:
-			setHudFlag( 10 );
+			setFrame( 10 );
 			Ranking.handleKey( source );
 			if ( source == 10 ) {
-				setDelay( 750 );
+				setLimitA( 750 );
 			}
 			break;
 		case 22:
@@ -170,49 +170,49 @@ public final class GameMain extends GameCanvas implements InputListener {
 		case 32:
 		case 33:
 			if ( event == 26 ) {
-				setHudFlag( currentScene.getPhase() );
+				setFrame( currentScene.displayIndex() );
 				break;
 			}
-			setHudFlag( 10 );
+			setFrame( 10 );
 			break;
 		case 34:
 			setMusicVolume( 2 );
-			setHudFlag( 10 );
-			Network.handleCommand( source, currentScene.dataId );
+			setFrame( 10 );
+			Network.init( source, currentScene.total );
 			break;
 		case 35:
-			setHudFlag( currentScene.getPhase() );
-			setMusicVolume( 3 + currentScene.stage );
+			setFrame( currentScene.displayIndex() );
+			setMusicVolume( 3 + currentScene.sceneId );
 			if ( source == 10 ) {
-				queueAction( 10 );
-			} else if ( currentScene.mode > 0 ) {
+				pushFlag( 10 );
+			} else if ( currentScene.phase > 0 ) {
 				if ( GameState.hasProgress() ) {
-					if ( currentScene.mode == 3 ) {
+					if ( currentScene.phase == 3 ) {
 						GameState.count++;
 					}
 					int levelIndex;
 					if ( ( levelIndex = GameState.findNewLevel() ) != -1 ) {
-						loadLevel( GameState.type, levelIndex );
+						loadLevel( GameState.world, levelIndex );
 					} else {
-						queueAction( 10 );
+						pushFlag( 10 );
 					}
-				} else if ( currentScene.mode == 3 ) {
-					queueAction( currentScene.mode );
+				} else if ( currentScene.phase == 3 ) {
+					pushFlag( currentScene.phase );
 				} else {
-					loadLevel( GameState.type, GameState.level );
+					loadLevel( GameState.world, GameState.level );
 				}
 			}
-			if ( currentScene.finished ) {
+			if ( currentScene.active ) {
 				newLevel = 1;
 			}
 			break;
 		default:
 			break;
 		}
-		setHudFlag( 11 );
-		setHudFlag( 9 );
-		setHudFlag( 14 );
-		setHudFlag( 16 );
+		setFrame( 11 );
+		setFrame( 9 );
+		setFrame( 14 );
+		setFrame( 16 );
 		return newLevel;
 	}
 
@@ -234,7 +234,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 			Audio.init();
 			Hud.show();
 			startTime = Platform.time();
-			pushEvent( 3 );
+			pushPair( 3 );
 			return;
 		case 1:
 			menuForm.clear();
@@ -261,7 +261,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 			boolean isBonus;
 			// The assignment is the left operand of ||, so isBonus is always set before the right
 			// side is tested.
-			if ( ( isBonus = currentScene.mode == 7 ) || GameState.hasProgress() && !GameState.hasRewards() ) {
+			if ( ( isBonus = currentScene.phase == 7 ) || GameState.hasProgress() && !GameState.hasRewards() ) {
 				Hud.addItem( 10, Strings.get( 37 ), 0 );
 				if ( isBonus ) {
 					Hud.addItem( 11, Strings.get( 35 ), 0 );
@@ -269,7 +269,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 					Hud.addItem( 11, Strings.get( 36 ), 0 );
 				}
 			}
-			if ( GameState.hasProgress() && GameState.hasRewards() && currentScene.mode == 3 ) {
+			if ( GameState.hasProgress() && GameState.hasRewards() && currentScene.phase == 3 ) {
 				GameState.completeLevel();
 			}
 			GameState.save();
@@ -301,11 +301,25 @@ public final class GameMain extends GameCanvas implements InputListener {
 			Hud.addItem( 10, ( String ) null, 410 );
 			break;
 		case 34:
-			Network.reset();
+			Network.refresh();
 			return;
 		case 35:
-			currentScene.enter();
+			currentScene.start();
 			return;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public final void onExit( int oldState ) {
+		setLimitB( 0 );
+		switch ( oldState ) {
+		case 11:
+		case 12:
+		case 30:
+			setLimitB( 500 );
+			break;
 		default:
 			break;
 		}
@@ -313,20 +327,6 @@ public final class GameMain extends GameCanvas implements InputListener {
 
 	@Override
 	public final void cleanupState( int oldState ) {
-		setWait( 0 );
-		switch ( oldState ) {
-		case 11:
-		case 12:
-		case 30:
-			setWait( 500 );
-			break;
-		default:
-			break;
-		}
-	}
-
-	@Override
-	public final void exitState( int oldState ) {
 		switch ( oldState ) {
 		case 0:
 			return;
@@ -345,7 +345,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 			currentScene = null;
 			return;
 		case 35:
-			currentScene.deactivate();
+			currentScene.onLeave();
 			return;
 		case 40:
 			return;
@@ -359,7 +359,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 		case 2:
 		case 8:
 			if ( oldState == 35 ) {
-				queueEvent( 26 );
+				pushOp( 26 );
 				return;
 			}
 			break;
@@ -382,7 +382,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 		case 11:
 			return;
 		case 35:
-			currentScene.leave();
+			currentScene.stop();
 			break;
 		default:
 			break;
@@ -410,14 +410,14 @@ public final class GameMain extends GameCanvas implements InputListener {
 			return;
 		case 5:
 			if ( dialogKey ) {
-				pushEvent( 20 );
+				pushPair( 20 );
 			}
 			return;
 		case 11:
 			// Presses are ignored until the state timer reaches 100.
-			if ( softRight && getTimer() >= 100 ) {
+			if ( softRight && getElapsed() >= 100 ) {
 				if ( softMiddle ) {
-					queueAction( 10 );
+					pushFlag( 10 );
 					return;
 				}
 				if ( softLeft ) {
@@ -431,7 +431,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 					break;
 				}
 				if ( softLeft ) {
-					queueAction( 12 );
+					pushFlag( 12 );
 				}
 			}
 			return;
@@ -441,7 +441,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 					break;
 				}
 				if ( softLeft ) {
-					queueAction( 11 );
+					pushFlag( 11 );
 				}
 			}
 			return;
@@ -466,16 +466,16 @@ public final class GameMain extends GameCanvas implements InputListener {
 			break;
 		case 34:
 			if ( softMiddle ) {
-				setWait( 750 );
-				queueAction( 1 );
+				setLimitB( 750 );
+				pushFlag( 1 );
 			}
 			return;
 		case 35:
 			if ( softMiddle ) {
-				queueEvent( 26 );
+				pushOp( 26 );
 				return;
 			}
-			if ( currentScene.isActive() ) {
+			if ( currentScene.isResultState() ) {
 				currentScene.onKey( keyCode, screenIndex );
 			}
 			return;
@@ -485,7 +485,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 			return;
 		}
 		// Only the cases that break reach this flush; every return skips it.
-		flush();
+		pushNop();
 	}
 
 	private static void setLevel( int newLanguage ) {
@@ -619,12 +619,12 @@ public final class GameMain extends GameCanvas implements InputListener {
 							// Language items are numbered 329 plus the language index, so
 							// subtracting 329 gives the index back. Item 332 selects index 3.
 							setLevel( selected - 329 );
-							flush();
+							pushNop();
 							return;
 						}
 						switch ( selected ) {
 						case 1:
-							queueEvent( 25 );
+							pushOp( 25 );
 							return;
 						case 2:
 							return;
@@ -635,27 +635,27 @@ public final class GameMain extends GameCanvas implements InputListener {
 						case 7:
 							return;
 						case 42:
-							queueEvent( 33 );
+							pushOp( 33 );
 							return;
 						case 43:
-							queueEvent( 29 );
+							pushOp( 29 );
 							return;
 						case 44:
-							queueEvent( 24 );
+							pushOp( 24 );
 							return;
 						case 45:
-							queueEvent( 28 );
+							pushOp( 28 );
 							return;
 						case 46:
-							flush();
+							pushNop();
 							return;
 						case 47:
 							showTextBox( selected, Strings.get( 70 ) );
-							queueEvent( 13 );
+							pushOp( 13 );
 							return;
 						case 48:
 						case 49:
-							queueEvent( 32 );
+							pushOp( 32 );
 							return;
 						case 52:
 						case 53:
@@ -664,15 +664,15 @@ public final class GameMain extends GameCanvas implements InputListener {
 							GameState.startNew();
 							// Items 52 to 55 map to scene types 0 to 3. The type is stored before
 							// the scene is created.
-							createScene( GameState.type = selected - 52 );
-							queueEvent( 34 );
+							createScene( GameState.world = selected - 52 );
+							pushOp( 34 );
 							return;
 						case 57:
-							queueEvent( 31 );
+							pushOp( 31 );
 							return;
 						case 58:
 							showTextBox( selected, Strings.get( 64 ) );
-							queueEvent( 14 );
+							pushOp( 14 );
 							return;
 						case 59:
 						case 60: {
@@ -703,27 +703,27 @@ public final class GameMain extends GameCanvas implements InputListener {
 							return;
 						case 72:
 							// Stage n shows string 108 + 2n + 1; stage 2 gives 113.
-							showText( 108 + ( currentScene.stage << 1 ) + 1 );
-							queueEvent( 30 );
+							showText( 108 + ( currentScene.sceneId << 1 ) + 1 );
+							pushOp( 30 );
 							return;
 						case 73: {
 							// Each stage has three strings starting at 93: a heading and the two
 							// lines after it. Stage 1 uses 96, 97 and 98.
-							int stringIndex = 93 + currentScene.stage * 3;
+							int stringIndex = 93 + currentScene.sceneId * 3;
 							showFormattedText( stringIndex, stringIndex + 1, 2, 383 );
-							queueEvent( 30 );
+							pushOp( 30 );
 							break;
 						}
 						case 74:
-							flush();
-							queueAction( 10 );
+							pushNop();
+							pushFlag( 10 );
 							return;
 						case 93:
 						case 96:
 						case 99:
 						case 102:
 							showFormattedText( selected, selected + 1, 2, 383 );
-							queueEvent( 30 );
+							pushOp( 30 );
 							return;
 						case 106:
 						case 108:
@@ -731,13 +731,13 @@ public final class GameMain extends GameCanvas implements InputListener {
 						case 112:
 						case 114:
 							showText( selected + 1 );
-							queueEvent( 30 );
+							pushOp( 30 );
 							return;
 						case 116:
 							showDialog( ArrayUtil.format( selected + 1, new String[] { ( String ) Platform.getProperty( "MIDlet-Name" ),
 									( String ) Platform.getProperty( "MIDlet-Version" ),
 									( String ) Platform.getProperty( "MIDlet-Vendor" ) } ), 383, 0 );
-							queueEvent( 30 );
+							pushOp( 30 );
 							return;
 						default:
 							break;
@@ -746,7 +746,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 					return;
 				}
 				if ( currentEvent != 2 ) {
-					flush();
+					pushNop();
 					return;
 				}
 			}
@@ -756,13 +756,13 @@ public final class GameMain extends GameCanvas implements InputListener {
 			return;
 		case 5:
 			if ( pressedX == 32 ) {
-				pushEvent( 20 );
+				pushPair( 20 );
 				return;
 			}
 			break;
 		case 11:
-			if ( getTimer() >= 100 && pressedX == 33 && Hud.count() <= 1 ) {
-				flush();
+			if ( getElapsed() >= 100 && pressedX == 33 && Hud.count() <= 1 ) {
+				pushNop();
 				return;
 			}
 			break;
@@ -772,18 +772,18 @@ public final class GameMain extends GameCanvas implements InputListener {
 		case 30:
 			messageBox.handlePointer( pressedX, pressedY, state );
 			if ( Input.isPressed() ) {
-				flush();
+				pushNop();
 			}
 			break;
 		case 20:
 			Ranking.handleDrag( pressedX, pressedY, state );
 			return;
 		case 34:
-			Network.handleInput( pressedX, pressedY, state );
+			Network.onTouch( pressedX, pressedY, state );
 			return;
 		case 35:
-			if ( GameMain.currentScene.isActive() ) {
-				GameMain.currentScene.onDrag( pressedX, pressedY, state );
+			if ( GameMain.currentScene.isResultState() ) {
+				GameMain.currentScene.dispatchInput( pressedX, pressedY, state );
 				return;
 			}
 			break;
@@ -817,16 +817,16 @@ public final class GameMain extends GameCanvas implements InputListener {
 			// pushed and event 4 queued; drawIntroFrame uses the same arithmetic and returns false
 			// from then on.
 			if ( ( int ) ( ( Platform.time() - startTime ) / 2000L ) >= 2 ) {
-				pushEvent( 5 );
-				queueEvent( 4 );
+				pushPair( 5 );
+				pushOp( 4 );
 			}
 			break;
 		case 4:
 			Timer.tick();
 			break;
 		case 5:
-			if ( getTimer() > 4000 ) {
-				pushEvent( 20 );
+			if ( getElapsed() > 4000 ) {
+				pushPair( 20 );
 			}
 			break;
 		case 12:
@@ -839,10 +839,10 @@ public final class GameMain extends GameCanvas implements InputListener {
 			Ranking.tick();
 			break;
 		case 34:
-			Network.tick();
+			Network.advance();
 			break;
 		case 35:
-			currentScene.update();
+			currentScene.tick();
 			break;
 		default:
 			break;
@@ -858,7 +858,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 
 	private void paintScene( int forceState, boolean b, boolean track ) {
 		int state;
-		switch ( state = getPaintState( forceState ) ) {
+		switch ( state = peek( forceState ) ) {
 		case 0:
 			return;
 		case 1:
@@ -869,7 +869,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 		case 2:
 			Digits.setClip( 0 );
 			Sprite.reset();
-			menuView.setProgress( getTimer() / 500.0f );
+			menuView.setProgress( getElapsed() / 500.0f );
 			break;
 		case 3:
 			Digits.setClip( 0 );
@@ -895,18 +895,18 @@ public final class GameMain extends GameCanvas implements InputListener {
 			// The state beneath is painted first with track false, so the queued effects and the
 			// HUD flush at the end run once per frame.
 			paintScene( forceState + 1, b, false );
-			ProgressBar.setProgress( getTimer() / 500.0f );
+			ProgressBar.setProgress( getElapsed() / 500.0f );
 			break;
 		case 12:
 		case 13:
 		case 14:
 		case 30:
 			paintScene( forceState + 1, b, false );
-			messageBox.setProgress( getTimer() / 500.0f );
-			if ( state == 12 && getTimer() >= 500 ) {
+			messageBox.setProgress( getElapsed() / 500.0f );
+			if ( state == 12 && getElapsed() >= 500 ) {
 				int posX = messageBox.getWidth() - messageBox.offsets[ 0 ] + messageBox.sizes[ 0 ];
 				int posY = messageBox.getY();
-				Network.sendPoint( GameState.level, posX + 42, posY + 41, false );
+				Network.drawCell( GameState.level, posX + 42, posY + 41, false );
 			}
 			break;
 		case 20:
@@ -924,14 +924,14 @@ public final class GameMain extends GameCanvas implements InputListener {
 		case 33:
 			paintScene( forceState + 1, b, false );
 			if ( track ) {
-				menuView.setProgress( getTimer() / 500.0f );
+				menuView.setProgress( getElapsed() / 500.0f );
 			}
 			break;
 		case 34:
 			Network.draw();
 			break;
 		case 35:
-			GameMain.currentScene.draw( track );
+			GameMain.currentScene.onRender( track );
 			break;
 		default:
 			break;
@@ -1033,7 +1033,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 					}
 				}
 
-				String scoreText = Integer.toString( GameState.baseScore + highScore );
+				String scoreText = Integer.toString( GameState.lastScore + highScore );
 				int textWidth = Digits.stringWidth( 12, scoreText );
 				// Image and text are centered as one group of 121 + 10 + text width; the 131 added
 				// next is 121 + 10.
@@ -1193,16 +1193,16 @@ public final class GameMain extends GameCanvas implements InputListener {
 	}
 
 	public static void loadLevel( int mode, int level ) {
-		GameState.type = mode;
+		GameState.world = mode;
 		GameState.level = level;
 		createScene( mode ); // Create new scene instance
-		GameMain.currentScene.setStage( level );
-		GameMain.currentScene.reset();
+		GameMain.currentScene.setLevel( level );
+		GameMain.currentScene.activate();
 		// Event 35 is queued only when it is not already current, so loading a level during play
 		// swaps the scene without a new transition.
-		if ( GameCanvas.getEvent() != 35 ) {
-			queueEvent( 35 );
-			setWait( 750 );
+		if ( GameCanvas.peekTop() != 35 ) {
+			pushOp( 35 );
+			setLimitB( 750 );
 		}
 		GameState.save();
 	}
@@ -1258,12 +1258,12 @@ public final class GameMain extends GameCanvas implements InputListener {
 	}
 
 	@Override
-	public final boolean onMessage( int key, String msgData ) {
+	public final boolean handleMessage( int key, String msgData ) {
 		if ( key == 1 ) {
-			pushEvent( 1 );
+			pushPair( 1 );
 			return true;
 		}
-		return super.onMessage( key, msgData );
+		return super.handleMessage( key, msgData );
 	}
 
 }

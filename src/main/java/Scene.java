@@ -154,7 +154,7 @@ public abstract class Scene implements InputListener
                     int rule;
                     if (GameState.isSpecialLevel())
                     {
-                        mode = Strings.get(GameState.currentLevel().info.id);
+                        mode = Strings.get(GameState.currentLevel().creature.nameKey);
                         // Special levels count by position in their set; others count level + 1
                         // out of total.
                         currentLevel = GameState.levelIndex + 1;
@@ -313,7 +313,7 @@ public abstract class Scene implements InputListener
                     phase = 7;
                 }
 
-                ProgressBar.show(message, statusText(), success && (!GameState.isSpecialLevel() || GameState.hasPendingRewards()));
+                ProgressBar.show(message, statusText(), success && (!GameState.isSpecialLevel() || GameFlow.hasPendingRewards()));
                 GameCanvas.pushOp(11);
                 return;
             }

@@ -1,0 +1,61 @@
+// The hub's creature calls: which item's call plays (the track), and whether one is still sounding.
+public final class Audio
+{
+    private static final int CALL_MS = 600;
+    private static int track = -1;
+    /** The splash jingle. */
+    public static int soundId = 120;
+    private static long until;
+    private static int[] point = new int[2];
+
+    public static void init()
+    {
+        track = -1;
+        until = 0;
+    }
+
+    public static void play(ItemRecord.Creature creature)
+    {
+        ItemRecord[] items = ItemRecord.all();
+        for (int i = 0; i < items.length; i++)
+            if (items[i].creature == creature)
+                track = items[i].key;
+        play(creature.nameKey);
+    }
+
+    public static void play(int sound)
+    {
+        GameMain.setSoundVolume(sound);
+        until = Platform.time() + CALL_MS;
+    }
+
+    public static int getTrack()
+    {
+        return track;
+    }
+
+    public static boolean isBusy()
+    {
+        return Platform.time() < until;
+    }
+
+    /** A touch on a met creature's cell plays its call. */
+    public static void route(int type, int x, int y, boolean repeat)
+    {
+        ItemRecord[] items = ItemRecord.all();
+        for (int i = 0; i < items.length; i++)
+        {
+            Geometry2.fillPoint(point, items[i].creature.cellId);
+            int dx = x - point[0], dy = y - point[1];
+            if (items[i].count > 0 && dx * dx + dy * dy < 3600 && (repeat || track != items[i].key))
+                play(items[i].creature);
+        }
+    }
+
+    /** Ends the track once its call is over. */
+    public static void update()
+    {
+        if (!isBusy())
+            until = 0;
+    }
+}

@@ -1,0 +1,4 @@
+// Marks the parts that take pointer and key input.
+public interface InputListener
+{
+}

@@ -1,0 +1,4 @@
+// Marks a scene that draws its own background.
+public interface Renderer
+{
+}

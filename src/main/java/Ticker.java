@@ -1,0 +1,4 @@
+// Marks a scene that runs a clock.
+public interface Ticker
+{
+}
