@@ -2,7 +2,7 @@
 public final class MenuView
 {
     public final Menu menu = new Menu();
-    private final TextWidget widget;
+    final TextWidget widget;
 
     public MenuView(float widthShare)
     {
