@@ -32,9 +32,11 @@ public final class DrawContext
         this.mode = mode;
     }
 
+    /** The form's alignment of its lines, 16.16. */
     public void setFlag(int flag)
     {
         this.flag = flag;
+        lineAlign = flag;
     }
 
     public void setStyle(int style)
@@ -129,40 +131,45 @@ public final class DrawContext
         add(BREAK, 0, null, 0, Digits.height(style));
     }
 
-    /** Flows the pieces into lines of the width; with byChar set a word wider than the line may break anywhere. */
-    public void setWidth(int lineWidth, boolean byChar)
+    /** Flows the pieces into lines of the width, aligned within the widest line; with fullWidth set it takes the whole line width. */
+    public void setWidth(int lineWidth, boolean fullWidth)
     {
         width = 0;
-        int y = 0;
-        int i = 0;
-        while (i < count)
+        for (int pass = 0; pass < 2; pass++)
         {
-            int first = i;
-            int w = 0;
-            int h = 0;
-            while (i < count && kinds[i] != BREAK && (i == first || w + ws[i] <= lineWidth))
+            int y = 0;
+            int i = 0;
+            while (i < count)
             {
-                w += ws[i];
-                h = MathUtil.max(h, hs[i]);
-                i++;
+                int first = i;
+                int w = 0;
+                int h = 0;
+                while (i < count && kinds[i] != BREAK && (i == first || w + ws[i] <= lineWidth))
+                {
+                    w += ws[i];
+                    h = MathUtil.max(h, hs[i]);
+                    i++;
+                }
+                boolean broke = i < count && kinds[i] == BREAK;
+                if (broke && i == first)
+                    h = hs[i];
+                if (pass == 0)
+                    width = MathUtil.max(width, MathUtil.min(w, lineWidth));
+                int x = (int) ((long) (width - w) * lineAlign >> 16);
+                for (int j = first; j < i; j++)
+                {
+                    xs[j] = MathUtil.max(0, x);
+                    ys[j] = y + h - hs[j];
+                    x += ws[j];
+                }
+                y += h + spacing + indent;
+                if (broke)
+                    i++;
             }
-            boolean broke = i < count && kinds[i] == BREAK;
-            if (broke && i == first)
-                h = hs[i];
-            int x = (int) ((long) (lineWidth - w) * lineAlign >> 16);
-            for (int j = first; j < i; j++)
-            {
-                xs[j] = MathUtil.max(0, x);
-                ys[j] = y + h - hs[j];
-                x += ws[j];
-            }
-            width = MathUtil.max(width, MathUtil.min(w, lineWidth));
-            y += h + spacing + indent;
-            if (broke)
-                i++;
+            height = MathUtil.max(0, y - spacing - indent);
         }
-        width = byChar ? MathUtil.min(width, lineWidth) : width;
-        height = MathUtil.max(0, y - spacing - indent);
+        if (fullWidth)
+            width = lineWidth;
     }
 
     public int getWidth()

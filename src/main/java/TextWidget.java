@@ -16,7 +16,7 @@ public final class TextWidget
     private float widthShare;
     private int alignX = 32768;
     private int alignY = 32768;
-    private boolean byChar;
+    private boolean fullWidth;
     private int frameId = 383;
     private int scroll;
     private int dragY = -1;
@@ -33,9 +33,9 @@ public final class TextWidget
         this.widthShare = widthShare;
     }
 
-    public static void setText(TextWidget w, String title, String text, int top, float widthShare, int alignX, int alignY, boolean byChar)
+    public static void setText(TextWidget w, String title, String text, int top, float widthShare, int alignX, int alignY, boolean fullWidth)
     {
-        w.fill(widthShare, alignX, alignY, byChar);
+        w.fill(widthShare, alignX, alignY, fullWidth);
         w.offsets[2] = top;
         if (title != null)
         {
@@ -49,9 +49,9 @@ public final class TextWidget
     }
 
     /** Text followed on a new line by the link text in the small font. */
-    public static void setLinkedText(TextWidget w, String text, String link, float widthShare, int alignX, int alignY, boolean byChar)
+    public static void setLinkedText(TextWidget w, String text, String link, float widthShare, int alignX, int alignY, boolean fullWidth)
     {
-        w.fill(widthShare, alignX, alignY, byChar);
+        w.fill(widthShare, alignX, alignY, fullWidth);
         FormFiller.fillForm(w.context, text, GameMain.menuItemIds, GameMain.iconIds);
         w.context.newLine();
         w.context.setStyle(9);
@@ -59,14 +59,14 @@ public final class TextWidget
         w.finish();
     }
 
-    private void fill(float widthShare, int alignX, int alignY, boolean byChar)
+    private void fill(float widthShare, int alignX, int alignY, boolean fullWidth)
     {
         clear();
         filled = true;
         this.widthShare = widthShare;
         this.alignX = alignX;
         this.alignY = alignY;
-        this.byChar = byChar;
+        this.fullWidth = fullWidth;
     }
 
     private void clear()
@@ -94,7 +94,7 @@ public final class TextWidget
     {
         int sw = Digits.getWidth();
         int inner = (int) (sw * widthShare) - offsets[0] - offsets[1] - 2 * margin[0];
-        context.setWidth(MathUtil.max(inner, 1), byChar);
+        context.setWidth(MathUtil.max(inner, 1), fullWidth);
         sizes[2] = context.getWidth() + offsets[0] + offsets[1] + 2 * margin[0];
         sizes[3] = MathUtil.min(context.getHeight() + offsets[2] + offsets[3] + 2 * margin[1], Digits.getHeight());
         sizes[0] = (int) ((long) (sw - sizes[2]) * alignX >> 16);

@@ -26,6 +26,80 @@ final class Harness
         }
     }
 
+    /** Runs ms of game time at once: the loop's pass (addTime, update, fire), ten ticks at a time. */
+    static void run(int ms)
+    {
+        for (int t = 0; t < ms; t += 200)
+            synchronized (Platform.game)
+            {
+                GameCanvas.addTime(200);
+                Platform.game.update();
+                Platform.game.fire();
+            }
+    }
+
+    /** Runs game time until the state is on top and interactive; false after ms of game time. */
+    static boolean runTo(int state, int ms)
+    {
+        for (int t = 0; t < ms; t += 200)
+        {
+            if (top() == state && interactive())
+                return true;
+            run(200);
+        }
+        return top() == state && interactive();
+    }
+
+    /** The MIDlet's start again (the stack cleaned, state 0), then through intro, sequence and title to the hub. */
+    static void restartToHub() throws Exception
+    {
+        restart();
+        if (runTo(2, 2000))
+            tapItem(329);
+        if (!waitFor(4, 8000))
+            throw new AssertionError("no intro sequence");
+        tap(10, 10);
+        if (!runTo(5, 3000))
+            throw new AssertionError("no title");
+        tap(10, 10);
+        if (!runTo(20, 3000))
+            throw new AssertionError("no hub");
+    }
+
+    /** The MIDlet's start again: the stack cleaned and state 0 rebuilt, GameState read from the record store. */
+    static void restart() throws Exception
+    {
+        start();
+        synchronized (Platform.game)
+        {
+            GameCanvas.flush();
+            Platform.game.reset();
+        }
+    }
+
+    /** Taps the HUD button with the id. */
+    static void tapHud(int id)
+    {
+        int[] r = new int[4];
+        for (int i = 0; i < Hud.count(); i++)
+            if (Hud.getId(i) == id)
+            {
+                Hud.select(r, i);
+                tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+                return;
+            }
+        throw new AssertionError("no HUD button " + id);
+    }
+
+    /** Taps the level grid's cell. */
+    static void tapCell(int index) throws Exception
+    {
+        java.lang.reflect.Field field = Input.class.getDeclaredField("rects");
+        field.setAccessible(true);
+        int[] r = ((int[][]) field.get(null))[index];
+        tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+    }
+
     static int top()
     {
         synchronized (Platform.game)

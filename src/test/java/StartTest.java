@@ -8,6 +8,9 @@ public class StartTest
     public void languageMenuThenIntroThenHub() throws Exception
     {
         Harness.start();
+        GameState.language = -1;
+        GameState.save();
+        Harness.restart();
         assertTrue("language menu first", Harness.waitFor(2, 20000));
         Harness.tapItem(330);
         assertTrue("intro", Harness.waitFor(3, 5000));
