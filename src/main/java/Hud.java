@@ -18,11 +18,19 @@ public final class Hud
 
     public static void show(int id)
     {
-        addItem(id, null, 0);
+        show(id, null, 0);
     }
 
+    /** Shows the button: the one with the id takes the text and image, or it is added. */
     public static void show(int id, String text, int imageId)
     {
+        for (int i = 0; i < count; i++)
+            if (ids[i] == id)
+            {
+                texts[i] = text;
+                images[i] = imageId;
+                return;
+            }
         addItem(id, text, imageId);
     }
 

@@ -1,5 +1,6 @@
-// World 2's round: stones rise (kind 16 items) and rest; a tap on a resting stone scores its worth (in
-// hundredths) and throws sparks (kind 17). The level's 4 ints: target, taps, stones at once, worth of a stone.
+// World 2's round: stones rise (kind 16 items) and rest; every tap uses one of the level's taps, and a tap on a
+// resting stone scores its worth (in hundredths) and throws sparks (kind 17). The level's 4 ints: target, taps,
+// stones at once, worth of a stone.
 public final class LevelState
 {
     public static int score;
@@ -32,11 +33,11 @@ public final class LevelState
     {
         if (type != 32)
             return;
+        count++;
         NodeItem head = EventQueue.getList(2);
         for (NodeItem item = head.next; item != head; item = item.next)
             if (item.kind == 16 && item.ints[4] >= item.ints[5] && MathUtil.abs(x - (int) item.pos[0]) <= 28 && MathUtil.abs(y - (int) item.pos[1]) <= 28)
             {
-                count++;
                 score += worth;
                 Scene.addScore(worth / 10);
                 for (int i = 0; i < 3; i++)
@@ -49,12 +50,10 @@ public final class LevelState
                     spark.ints[1] = 400;
                 }
                 EventQueue.remove(item.item);
-                if (score >= target)
-                    done = won = true;
-                else if (count >= taps)
-                    done = true;
-                return;
+                break;
             }
+        won = score >= target;
+        done = won || count >= taps;
     }
 
     /** Keeps the stones at their number while the round runs. */

@@ -77,6 +77,68 @@ final class Harness
         }
     }
 
+    /** From a restart, through the main menu and the play menu to the world's level grid. */
+    static void toGrid(int world) throws Exception
+    {
+        restartToHub();
+        run(1000);
+        softKey(10);
+        if (!runTo(22, 3000))
+            throw new AssertionError("no main menu");
+        tapItem(42);
+        if (!runTo(33, 3000))
+            throw new AssertionError("no play menu");
+        tapItem(52 + world);
+        if (!runTo(34, 3000))
+            throw new AssertionError("no grid");
+    }
+
+    /** Taps the grid's cell, then closes the texts and the level dialog until the round plays. */
+    static void play(int level) throws Exception
+    {
+        tapCell(level);
+        untilPlay();
+    }
+
+    /** Closes the texts and the level dialog until the round plays. */
+    static void untilPlay()
+    {
+        for (int i = 0; i < 20 && !(top() == 35 && GameMain.currentScene.isResultState()); i++)
+        {
+            run(600);
+            if (top() == 30 || top() == 12)
+                tap(2, 2);
+        }
+        if (!(top() == 35 && GameMain.currentScene.isResultState()))
+            throw new AssertionError("the round does not play");
+    }
+
+    /** Runs the round, tapping what taps score (berries, resting stones), until its result is up. */
+    static void playToResult(boolean score)
+    {
+        for (int t = 0; t < 120000 && top() != 11; t += 200)
+        {
+            run(200);
+            if (top() != 35)
+                continue;
+            if (!score)
+                tap(1, Digits.getHeight() / 2);
+            else
+                for (int i = 0; i < Progress.count; i++)
+                    if (!Progress.nest[i])
+                        tap(Progress.xs[i], Progress.ys[i]);
+            NodeItem head = EventQueue.getList(2);
+            for (NodeItem item = head.next; score && item != head; item = item.next)
+                if (item.kind == 16 && item.ints[4] >= item.ints[5])
+                {
+                    tap((int) item.pos[0], (int) item.pos[1]);
+                    break;
+                }
+        }
+        if (!runTo(11, 3000))
+            throw new AssertionError("no result");
+    }
+
     /** Taps the HUD button with the id. */
     static void tapHud(int id)
     {
@@ -100,6 +162,14 @@ final class Harness
         tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
     }
 
+    /** Whether the MIDlet has ended (its loop stopped). */
+    static boolean ended() throws Exception
+    {
+        java.lang.reflect.Field field = Platform.class.getDeclaredField("running");
+        field.setAccessible(true);
+        return !field.getBoolean(null);
+    }
+
     static int top()
     {
         synchronized (Platform.game)
@@ -108,7 +178,7 @@ final class Harness
         }
     }
 
-    /** Waits until the state is on top and interactive; false on time-out. */
+    /** Waits (running the loop's pass too) until the state is on top and interactive; false on time-out. */
     static boolean waitFor(int state, long ms) throws InterruptedException
     {
         long end = System.currentTimeMillis() + ms;
@@ -116,6 +186,7 @@ final class Harness
         {
             if (top() == state && interactive())
                 return true;
+            run(20);
             Thread.sleep(20);
         }
         return false;
