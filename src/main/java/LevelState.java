@@ -1,5 +1,5 @@
 // World 2's round: stones rise (kind 16 items) and rest; every tap uses one of the level's taps, and a tap on a
-// resting stone scores its worth (in hundredths) and throws sparks (kind 17). The level's 4 ints: target, taps,
+// resting stone scores its worth (in thousandths, as Scene.formatScore reads them) and throws sparks (kind 17). The level's 4 ints: target, taps,
 // stones at once, worth of a stone.
 public final class LevelState
 {
@@ -39,7 +39,7 @@ public final class LevelState
             if (item.kind == 16 && item.ints[4] >= item.ints[5] && MathUtil.abs(x - (int) item.pos[0]) <= 28 && MathUtil.abs(y - (int) item.pos[1]) <= 28)
             {
                 score += worth;
-                Scene.addScore(worth / 10);
+                Scene.addScore(worth / 100);
                 for (int i = 0; i < 3; i++)
                 {
                     NodeItem spark = EventQueue.obtainItem(17, 2);

@@ -46,7 +46,7 @@ public final class ResultScene extends Scene
 
     protected int getMax()
     {
-        return LevelState.target / 100;
+        return LevelState.target / 1000;
     }
 
     protected String statusText()

@@ -14,8 +14,9 @@ public final class SoundPlayer
     static boolean[] playing = new boolean[MAX + 1];
     private static long[] ends = new long[MAX + 1];
     private static Player[] players = new Player[MAX + 1];
-    /** The sound of the last effect. */
+    /** The sound of the last effect, and the last spoken text. */
     static int effect;
+    static String spoken;
 
     public static int create()
     {
@@ -48,7 +49,10 @@ public final class SoundPlayer
     /** The spoken heading: an effect. */
     public static void play(String text)
     {
-        play(1000 + (text.hashCode() & 0xff));
+        spoken = text;
+        sound[MAX] = effect = -1;
+        looping[MAX] = false;
+        start(MAX);
     }
 
     private static void start(int channel)

@@ -119,7 +119,7 @@ final class Harness
         for (int t = 0; t < 120000 && top() != 11; t += 200)
         {
             run(200);
-            if (top() != 35)
+            if (top() != 35 || GameMain.currentScene.isResultShown())
                 continue;
             if (!score)
                 tap(1, Digits.getHeight() / 2);
