@@ -1,6 +1,6 @@
-// World 2's round: stones rise (kind 16 items) and rest; every tap uses one of the level's taps, and a tap on a
-// resting stone scores its worth (in thousandths, as Scene.formatScore reads them) and throws sparks (kind 17). The level's 4 ints: target, taps,
-// stones at once, worth of a stone.
+// World 2's round: stones rise (kind 16 items) and rest; every tap uses one of the level's taps, and a tap
+// on a resting stone scores its worth (in thousandths, as Scene.formatScore reads them) and throws sparks
+// (kind 17). The level's 4 ints: target, taps, stones at once, worth of a stone.
 public final class LevelState
 {
     public static int score;

@@ -16,11 +16,11 @@ public final class Resources
     /** Hands the world's resources to a scene that takes them; the others draw plain placeholders. */
     static void hand(Scene scene, int world)
     {
-        String[] list = scene instanceof SceneListener ? WORLDS[world] : new String[0];
-        SceneListener listener = (SceneListener) scene;
-        loaded = new Resource[list.length / 2];
+        String[] list = WORLDS[world];
+        loaded = new Resource[scene instanceof SceneListener ? list.length / 2 : 0];
         for (int i = 0; i < loaded.length; i++)
         {
+            SceneListener listener = (SceneListener) scene;
             loaded[i] = listener.loadResource(list[2 * i], list[2 * i + 1]);
             listener.onResource(loaded[i]);
         }
