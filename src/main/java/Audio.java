@@ -39,16 +39,22 @@ public final class Audio
         return Platform.time() < until;
     }
 
-    /** A touch on a met creature's cell plays its call. */
+    /** A touch on a creature's cell plays its call and makes it the track; a touch beside them clears the track. */
     public static void route(int type, int x, int y, boolean repeat)
     {
+        int before = track;
+        track = -1;
         ItemRecord[] items = ItemRecord.all();
         for (int i = 0; i < items.length; i++)
         {
             Geometry2.fillPoint(point, items[i].creature.cellId);
             int dx = x - point[0], dy = y - point[1];
-            if (items[i].count > 0 && dx * dx + dy * dy < 3600 && (repeat || track != items[i].key))
-                play(items[i].creature);
+            if (dx * dx + dy * dy < 3600)
+            {
+                track = items[i].key;
+                if (repeat || before != track)
+                    play(items[i].creature);
+            }
         }
     }
 

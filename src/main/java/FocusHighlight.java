@@ -28,7 +28,7 @@ public final class FocusHighlight
         Progress.draw();
         if (age >= 0)
             Resources.drawFrame("images", 0x100 + age / 100, x, y);
-        String left = Scene.formatScore(MathUtil.max(0, Progress.total - time) / 10);
+        String left = Scene.formatScore(MathUtil.max(0, Progress.total - time));
         Digits.drawText(10, left + "  " + Tally.collected + "/" + Tally.goal + "  " + Tally.lives, 8, 8);
         Scene.drawFade(running);
     }

@@ -5,6 +5,7 @@ public final class Ranking
     public static int[] queue;
     public static int queueIndex = -1;
     public static int soundId = 120;
+    private static int[] point = new int[2];
 
     /** On each entry to the hub: from the title the screens start; back from a hub round they go on. */
     public static void handleKey(int source)
@@ -23,9 +24,14 @@ public final class Ranking
         GameFlow.update();
     }
 
+    /** Touches go to the screens; on the giants' map a press on a creature plays its call, and the tap opens it. */
     public static void handleDrag(int type, int x, int y)
     {
         GameFlow.handleTouch(type, x, y);
+        if (GameFlow.state == 70 && type == 32)
+            Audio.route(type, x, y, true);
+        else if (GameFlow.state == 70 && Input.wasPressed())
+            GameFlow.advance(true);
     }
 
     public static void select(int key, int action)
@@ -40,18 +46,16 @@ public final class Ranking
         GameFlow.render();
     }
 
-    /** The hub's map; with screens set its creatures' marks too. */
+    /** The hub's map; with marks set its creatures too, the flagged ones (GameFlow.getEntryFlags) lit. */
     public static void update(boolean marks)
     {
         Painter.draw(Painter.load((ItemRecord) null, 0), 1.0f);
         ItemRecord[] items = ItemRecord.all();
         for (int i = 0; marks && i < items.length; i++)
-            if (items[i].count > 0)
-            {
-                int[] p = new int[2];
-                Geometry2.fillPoint(p, items[i].creature.cellId);
-                Sprite.draw(GameFlow.getEntryFlags(items[i]) != 0 ? 405 : 404, p[0], p[1]);
-            }
+        {
+            Geometry2.fillPoint(point, items[i].creature.cellId);
+            Sprite.draw(GameFlow.getEntryFlags(items[i]) != 0 ? 405 : 404, point[0], point[1]);
+        }
     }
 
     public static ItemRecord getItem(int key)

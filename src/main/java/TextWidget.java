@@ -146,6 +146,7 @@ public final class TextWidget
         int alpha = Digits.getAlpha();
         Digits.setAlpha((int) (alpha * Math.min(progress, 1.0f)));
         int x = sizes[0] - (int) offset;
+        Digits.fillRect(0x181818, x, sizes[1], sizes[2], sizes[3]);
         Digits.drawBox(frameId, x, sizes[1], sizes[2], sizes[3]);
         Digits.setClipRect(x, sizes[1], sizes[2], sizes[3]);
         context.draw(x + offsets[0] + margin[0], sizes[1] + offsets[2] + margin[1] - scroll);

@@ -1,0 +1,61 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class HubTest
+{
+    @Test
+    public void firstScreensThenEnterOpensTheMainMenu() throws Exception
+    {
+        Harness.restartToHub();
+        assertEquals("badges first", 5, GameFlow.state);
+        Harness.run(1000);
+        assertEquals("then the story", 10, GameFlow.state);
+        Harness.softKey(10);
+        assertTrue(Harness.runTo(22, 3000));
+    }
+
+    @Test
+    public void rewardRoundsCountUpAndTheGiants() throws Exception
+    {
+        Harness.restartToHub();
+        Harness.run(1000);
+        Harness.tap(180, 320);
+        assertEquals("slideshow", 11, GameFlow.state);
+        Harness.softKey(11);
+        assertEquals("a pending intro skips the reward once, on to the new sound", 31, GameFlow.state);
+        Harness.tap(180, 320);
+        Harness.tap(180, 320);
+        Harness.run(600);
+        assertEquals("the reward's level loads", 35, Harness.top());
+        assertEquals(0, GameState.world);
+        for (int round = 0; round < 3; round++)
+        {
+            Harness.untilPlay();
+            assertEquals(round, GameState.level);
+            Harness.playToResult(true);
+            Harness.run(600);
+            if (round < 2)
+                Harness.tapHud(11);
+            else
+                Harness.tap(2, 2);
+        }
+        assertTrue("back in the hub", Harness.runTo(20, 3000));
+        assertEquals(1, GameState.current().filledCount());
+        assertEquals("the creature's description", 38, GameFlow.state);
+        Harness.tap(180, 320);
+        assertEquals("the count-up of the gain", 40, GameFlow.state);
+        assertEquals(1, GameFlow.newLevels);
+        Harness.run(7000);
+        assertEquals("giants", 70, GameFlow.state);
+        assertEquals(1, GameState.lastScore);
+        int[] p = new int[2];
+        Geometry2.fillPoint(p, 14);
+        Harness.tap(p[0], p[1]);
+        assertEquals("champion", 71, GameFlow.state);
+        Harness.tap(180, 320);
+        assertEquals(70, GameFlow.state);
+        assertEquals(1, GameState.countOf(3));
+    }
+}
