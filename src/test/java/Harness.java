@@ -21,7 +21,9 @@ final class Harness
             host.setDaemon(true);
             host.start();
             long end = System.currentTimeMillis() + 20000;
-            while (Platform.game == null && System.currentTimeMillis() < end)
+            java.lang.reflect.Field current = GameCanvas.class.getDeclaredField("current");
+            current.setAccessible(true);
+            while ((Platform.game == null || current.get(null) == null) && System.currentTimeMillis() < end)
                 Thread.sleep(20);
         }
     }
@@ -32,7 +34,7 @@ final class Harness
         for (int t = 0; t < ms; t += 200)
             synchronized (Platform.game)
             {
-                GameCanvas.addTime(200);
+                GameCanvas.addTime(Math.min(200, ms - t));
                 Platform.game.update();
                 Platform.game.fire();
             }
