@@ -1,16 +1,17 @@
-// The hub's creature calls: which item's call plays (the track), and whether one is still sounding.
+// The hub's creature calls: the chosen creature (the track), the one whose call sounds (soundId), and for how long.
 public final class Audio
 {
     private static final int CALL_MS = 600;
     private static int track = -1;
-    /** The splash jingle. */
-    public static int soundId = 120;
-    private static long until;
+    /** The key of the creature whose call sounds, or -1. */
+    public static int soundId = -1;
+    /** Game time (GameMain.elapsedTicks) when the call ends. */
+    private static int until;
     private static int[] point = new int[2];
 
     public static void init()
     {
-        track = -1;
+        track = soundId = -1;
         until = 0;
     }
 
@@ -19,14 +20,14 @@ public final class Audio
         ItemRecord[] items = ItemRecord.all();
         for (int i = 0; i < items.length; i++)
             if (items[i].creature == creature)
-                track = items[i].key;
+                soundId = items[i].key;
         play(creature.nameKey);
     }
 
     public static void play(int sound)
     {
         GameMain.setSoundVolume(sound);
-        until = Platform.time() + CALL_MS;
+        until = GameMain.elapsedTicks + CALL_MS;
     }
 
     public static int getTrack()
@@ -36,7 +37,7 @@ public final class Audio
 
     public static boolean isBusy()
     {
-        return Platform.time() < until;
+        return GameMain.elapsedTicks < until;
     }
 
     /** A touch on a creature's cell plays its call and makes it the track; a touch beside them clears the track. */
@@ -58,10 +59,10 @@ public final class Audio
         }
     }
 
-    /** Ends the track once its call is over. */
+    /** Ends the sounding creature once its call is over. */
     public static void update()
     {
         if (!isBusy())
-            until = 0;
+            soundId = -1;
     }
 }

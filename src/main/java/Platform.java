@@ -124,9 +124,9 @@ public final class Platform extends MIDlet implements Runnable
         {
             instance.platformRequest(url);
         }
-        catch (Exception e)
+        catch (javax.microedition.io.ConnectionNotFoundException e)
         {
-            game.handleMessage(1, e.toString());
+            // A host that cannot open links leaves the menu as it is.
         }
     }
 

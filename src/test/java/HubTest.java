@@ -19,6 +19,8 @@ public class HubTest
     @Test
     public void rewardRoundsCountUpAndTheGiants() throws Exception
     {
+        Harness.start();
+        GameState.reset();
         Harness.restartToHub();
         Harness.run(1000);
         Harness.tap(180, 320);
@@ -57,5 +59,43 @@ public class HubTest
         Harness.tap(180, 320);
         assertEquals(70, GameFlow.state);
         assertEquals(1, GameState.countOf(3));
+    }
+
+    @Test
+    public void rewardSlotsReportBonusAndSplashQueue() throws Exception
+    {
+        Harness.start();
+        GameState.introPending = false;
+        Ranking.getItem(1024).setLevel(3);
+        GameState.save();
+        Harness.restartToHub();
+        Harness.run(1000);
+        Harness.tap(180, 320);
+        Harness.softKey(11);
+        assertEquals("the reward", 30, GameFlow.state);
+        assertEquals("met", 2, GameState.current().count);
+        Harness.tap(Digits.getWidth() / 2, Digits.getHeight() / 2);
+        Harness.tap(Digits.getWidth() / 2, Digits.getHeight() / 2);
+        Harness.tap(Digits.getWidth() / 2, Digits.getHeight() / 2);
+        Harness.run(600);
+        for (int round = 0; round < 3; round++)
+        {
+            Harness.untilPlay();
+            Harness.playToResult(true);
+            Harness.run(600);
+            Harness.tap(2, 2);
+            if (round < 2)
+                Harness.tapHud(11);
+        }
+        assertTrue(Harness.runTo(20, 3000));
+        Harness.tap(180, 320);
+        Harness.run(6000);
+        assertEquals("the report of the first champion", 50, GameFlow.state);
+        Harness.tap(180, 320);
+        Harness.tap(180, 320);
+        assertEquals("the splash plays the calls", 60, GameFlow.state);
+        assertEquals("the champion met before", 1024, Ranking.queue[0]);
+        Harness.run(4000);
+        assertEquals(70, GameFlow.state);
     }
 }

@@ -34,6 +34,13 @@ public class MenuTest
         assertTrue("a tap beside the items closes the menu", Harness.runTo(29, 3000));
         Harness.softKey(10);
         assertTrue(Harness.runTo(22, 3000));
+        Harness.tapItem(45);
+        assertTrue(Harness.runTo(28, 3000));
+        Harness.tapItem(67);
+        Harness.run(500);
+        assertEquals("the link leaves the menu open", 28, Harness.top());
+        Harness.tapHud(10);
+        assertTrue(Harness.runTo(22, 3000));
         Harness.tapItem(116);
         assertTrue("about", Harness.runTo(30, 3000));
         Harness.softKey(10);
