@@ -24,7 +24,7 @@ public final class DrawContext
     {
         count = 0;
         style = 10;
-        lineAlign = indent = spacing = background = width = height = 0;
+        lineAlign = indent = spacing = background = flag = width = height = 0;
     }
 
     public void setMode(int mode)
@@ -32,7 +32,7 @@ public final class DrawContext
         this.mode = mode;
     }
 
-    /** The form's alignment of its lines, 16.16. */
+    /** The form's alignment of its lines in the whole width, 16.16. */
     public void setFlag(int flag)
     {
         this.flag = flag;
@@ -131,7 +131,10 @@ public final class DrawContext
         add(BREAK, 0, null, 0, Digits.height(style));
     }
 
-    /** Flows the pieces into lines of the width, aligned within the widest line; with fullWidth set it takes the whole line width. */
+    /**
+     * Flows the pieces into lines of the width, aligned within the widest line, or within the whole width
+     * when fullWidth or a form flag is set.
+     */
     public void setWidth(int lineWidth, boolean fullWidth)
     {
         width = 0;
@@ -153,8 +156,7 @@ public final class DrawContext
                 boolean broke = i < count && kinds[i] == BREAK;
                 if (broke && i == first)
                     h = hs[i];
-                if (pass == 0)
-                    width = MathUtil.max(width, MathUtil.min(w, lineWidth));
+                width = pass == 0 ? MathUtil.max(width, MathUtil.min(w, lineWidth)) : width;
                 int x = (int) ((long) (width - w) * lineAlign >> 16);
                 for (int j = first; j < i; j++)
                 {
@@ -167,9 +169,9 @@ public final class DrawContext
                     i++;
             }
             height = MathUtil.max(0, y - spacing - indent);
+            if (fullWidth || flag != 0)
+                width = lineWidth;
         }
-        if (fullWidth)
-            width = lineWidth;
     }
 
     public int getWidth()
