@@ -1,4 +1,5 @@
-// World 2's picture: the background layer, the stones and sparks, and the counts.
+// World 2's picture: the background layer fading in over the first half second, the stones and sparks, and
+// the counts.
 public final class Background
 {
     private static int shown;
@@ -15,7 +16,9 @@ public final class Background
 
     public static void draw(boolean running)
     {
+        Digits.setAlpha(MathUtil.min(255, shown * 255 / 500));
         Resources.drawBackground();
+        Digits.setAlpha(255);
         NodeItem head = EventQueue.getList(2);
         for (NodeItem item = head.next; item != head; item = item.next)
             if (item.kind == 16)

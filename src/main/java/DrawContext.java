@@ -15,7 +15,6 @@ public final class DrawContext
     private int indent;
     private int spacing;
     private int background;
-    private int mode;
     private int flag;
     private int width;
     private int height;
@@ -27,9 +26,9 @@ public final class DrawContext
         lineAlign = indent = spacing = background = flag = width = height = 0;
     }
 
+    /** The form's mode; the plain layout draws every mode alike. */
     public void setMode(int mode)
     {
-        this.mode = mode;
     }
 
     /** The form's alignment of its lines in the whole width, 16.16. */

@@ -33,7 +33,7 @@ public final class Platform extends MIDlet implements Runnable
 
     protected void pauseApp()
     {
-        event(8, 0, 0, 0);
+        event(0, 8, 0, 0);
     }
 
     protected void destroyApp(boolean unconditional)
@@ -80,7 +80,7 @@ public final class Platform extends MIDlet implements Runnable
         }
     }
 
-    // kind 0 keyPressed, 1 pointerDown, 2 pointerUp, 8 the notify/pause codes through keyPressed.
+    /** A host event under the game's lock: kind 0 keyPressed(a), 1 pointerDown(a, b, c), 2 pointerUp(a, b, c). */
     static void event(int kind, int a, int b, int c)
     {
         if (game == null)
@@ -92,7 +92,7 @@ public final class Platform extends MIDlet implements Runnable
             else if (kind == 2)
                 game.pointerUp(a, b, c);
             else
-                game.keyPressed(kind == 8 ? 8 : a);
+                game.keyPressed(a);
         }
     }
 

@@ -16,27 +16,29 @@ public class WorldsTest
         assertTrue(Harness.runTo(34, 3000) || Hud.count() == 2);
     }
 
-    @Test
-    public void worldZeroWinsAndLoses() throws Exception
+    /** A lost round (its unlock labels shown, nothing unlocked), then a won one that unlocks level 2. */
+    private static void loseThenWin(int world, int lostHeading, int wonHeading) throws Exception
     {
-        round(0, false);
-        assertEquals("the unlock labels of level 0 were shown", 2, GameState.nextLevel(0));
-        assertFalse(GameState.isUnlocked(0, 1));
-        assertEquals(Strings.get(134), SoundPlayer.spoken);
-        round(0, true);
-        assertEquals(Strings.get(132), SoundPlayer.spoken);
-        assertTrue(GameState.isUnlocked(0, 1));
+        round(world, false);
+        assertEquals("the unlock labels of level 0 were shown", 2, GameState.nextLevel(world));
+        assertFalse(GameState.isUnlocked(world, 1));
+        assertEquals(Strings.get(lostHeading), SoundPlayer.spoken);
+        round(world, true);
+        assertEquals(Strings.get(wonHeading), SoundPlayer.spoken);
+        assertTrue(GameState.isUnlocked(world, 1));
     }
 
     @Test
-    public void worldThreeWinsAndLoses() throws Exception
+    public void worldZeroTitleScene() throws Exception
     {
-        round(3, false);
-        assertEquals("the unlock labels of level 0 were shown", 2, GameState.nextLevel(3));
-        assertFalse(GameState.isUnlocked(3, 1));
-        assertEquals(Strings.get(131), SoundPlayer.spoken);
-        round(3, true);
-        assertEquals(Strings.get(130), SoundPlayer.spoken);
-        assertTrue(GameState.isUnlocked(3, 1));
+        loseThenWin(0, 134, 132);
+        assertTrue(GameMain.currentScene instanceof TitleScene);
+    }
+
+    @Test
+    public void worldThreeResultScene() throws Exception
+    {
+        loseThenWin(3, 131, 130);
+        assertTrue(GameMain.currentScene instanceof ResultScene);
     }
 }
