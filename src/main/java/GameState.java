@@ -98,9 +98,8 @@ public final class GameState
 
     public static void setEvent(ItemRecord item)
     {
+        clear();
         event = item;
-        count = levelIndex = 0;
-        unlocked = false;
     }
 
     public static ItemRecord currentLevel()
