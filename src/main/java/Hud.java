@@ -6,6 +6,7 @@ public final class Hud
     private static String[] texts = new String[MAX];
     private static int[] images = new int[MAX];
     private static int count;
+    /** The id of the pressed item: a rebuild that shows that id again keeps the press. */
     private static int pressed = -1;
     private static int hit = -1;
     private static boolean shown;
@@ -44,7 +45,6 @@ public final class Hud
     public static void clear()
     {
         count = 0;
-        pressed = -1;
     }
 
     public static int count()
@@ -84,16 +84,17 @@ public final class Hud
     {
         if (!shown)
             return false;
+        int index = find(x, y);
         if (type == 32)
         {
-            pressed = find(x, y);
-            return pressed >= 0;
+            pressed = index >= 0 ? ids[index] : -1;
+            return index >= 0;
         }
         if (pressed < 0)
             return false;
         if (type == 33)
         {
-            hit = find(x, y) == pressed ? pressed : -1;
+            hit = index >= 0 && ids[index] == pressed ? index : -1;
             pressed = -1;
         }
         return true;
@@ -114,7 +115,7 @@ public final class Hud
         {
             select(rect, i);
             Digits.drawBox(images[i], rect[0], rect[1], rect[2], rect[3]);
-            if (i == pressed)
+            if (ids[i] == pressed)
                 Digits.drawBox(images[i], rect[0] + 2, rect[1] + 2, rect[2] - 4, rect[3] - 4);
             if (texts[i] != null)
                 Digits.drawText(10, texts[i], rect[0] + 12, rect[1] + (rect[3] - Digits.height(10)) / 2);

@@ -99,10 +99,10 @@ public final class Painter
         widget.setScale(opacity, offset + (align != 0 ? -Digits.getWidth() / 10 : 0));
     }
 
+    /** The widget's fade-in; a nonzero align holds it a tenth of the width in from the right edge. */
     public static void paintFill(TextWidget widget, float progress, int align)
     {
-        Digits.fillRect(0x202020, 0, 0, Digits.getWidth(), (int) (Digits.getHeight() * Math.min(Math.max(progress, 0), 1)));
-        widget.setScale(progress, align != 0 ? -Digits.getWidth() / 10 : 0);
+        widget.setScale(progress, align != 0 ? Digits.getWidth() / 10 : 0);
     }
 
     /** Each stage slides in from the right. */

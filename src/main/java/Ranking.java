@@ -6,6 +6,8 @@ public final class Ranking
     public static int queueIndex = -1;
     public static int soundId = 120;
     private static int[] point = new int[2];
+    /** Whether the touch began on the giants' map: only such a touch plays a call or opens a creature. */
+    private static boolean onMap;
 
     /** On each entry to the hub: from the title the screens start; back from a hub round they go on. */
     public static void handleKey(int source)
@@ -27,10 +29,12 @@ public final class Ranking
     /** Touches go to the screens; on the giants' map a press on a creature plays its call, and the tap opens it. */
     public static void handleDrag(int type, int x, int y)
     {
+        if (type == 32)
+            onMap = GameFlow.state == 70;
         GameFlow.handleTouch(type, x, y);
-        if (GameFlow.state == 70 && type == 32)
+        if (onMap && type == 32)
             Audio.route(type, x, y, true);
-        else if (GameFlow.state == 70 && Input.wasPressed())
+        else if (onMap && GameFlow.state == 70 && Input.wasPressed())
             GameFlow.advance(true);
     }
 

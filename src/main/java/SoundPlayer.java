@@ -33,12 +33,12 @@ public final class SoundPlayer
         looping[handle] = loop;
     }
 
-    /** A handle plays its sound; any other id plays once as an effect. */
+    /** A handle plays its sound; any other id plays once as an effect, while sound is on. */
     public static void play(int id)
     {
         if (id >= 0 && id < handles)
             start(id);
-        else
+        else if (GameState.soundOn)
         {
             sound[MAX] = effect = id;
             looping[MAX] = false;
@@ -49,6 +49,9 @@ public final class SoundPlayer
     /** The spoken heading: an effect. */
     public static void play(String text)
     {
+        // Effects and spoken headings follow the sound setting, as GameMain's music and jingles do.
+        if (!GameState.soundOn)
+            return;
         spoken = text;
         sound[MAX] = effect = -1;
         looping[MAX] = false;

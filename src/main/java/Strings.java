@@ -22,15 +22,13 @@ public final class Strings
         values[key] = value;
     }
 
-    /** Whether every id from first to last has a text in the loaded table. */
+    /**
+     * Whether the loading label (GameMain asks with 4, 6, then draws text 502 in font 6) can be drawn: the fonts
+     * are the host's, so once a text table is loaded.
+     */
     public static boolean isSet(int first, int last)
     {
-        if (table == null)
-            return false;
-        for (int id = first; id <= last; id++)
-            if (id >= table.length || table[id] == null)
-                return false;
-        return true;
+        return table != null;
     }
 
     /** Loads the table of the language in value 11, unless it is the one loaded. */

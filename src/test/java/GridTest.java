@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -13,6 +14,12 @@ public class GridTest
         GameState.reset();
         Harness.toGrid(2);
         assertEquals(2, GameState.world);
+        java.lang.reflect.Field field = Network.class.getDeclaredField("grid");
+        field.setAccessible(true);
+        int[][] c = ((Grid) field.get(null)).cells;
+        int[] title = { c[1][0], c[1][1] + c[5][0], c[1][2], c[3][0] };
+        assertArrayEquals("the title's rect, as Network.draw reads it, is the top band", new int[] { 0, 0, Digits.getWidth(), 2 * Digits.height(11) }, title);
+        assertEquals("the cells start below it", title[3], c[1][1] + c[5][1]);
         Harness.tapCell(3);
         Harness.run(1000);
         assertEquals("a locked cell loads nothing", 34, Harness.top());
@@ -53,6 +60,11 @@ public class GridTest
         Harness.play(0);
         Harness.softKey(10);
         assertTrue("pause menu", Harness.runTo(26, 3000));
+        Harness.tapItem(72);
+        assertTrue(Harness.runTo(30, 3000));
+        assertTrue("the hint of the world played", Harness.shownText().startsWith(Strings.get(54)));
+        Harness.tap(2, 2);
+        assertTrue(Harness.runTo(26, 3000));
         Harness.tapItem(46);
         assertTrue("resumed", Harness.runTo(35, 3000));
         Harness.softKey(10);

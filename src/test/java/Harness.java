@@ -15,7 +15,7 @@ final class Harness
             {
                 public void run()
                 {
-                    Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--propertiesjad", "target/program.jad", "Platform" });
+                    Headless.main(new String[] { "--device", "org/microemu/device/resizable/device.xml", "--resizableDevice", "360", "640", "--rms", "memory", "--appclassloader", "system", "--propertiesjad", "target/program.jad", "Platform" });
                 }
             });
             host.setDaemon(true);
@@ -231,6 +231,37 @@ final class Harness
             Platform.game.pointerUp(32, x, y);
             Platform.game.pointerUp(33, x, y);
         }
+    }
+
+    /** A press held for ms of game time, then its release. */
+    static void hold(int x, int y, int ms)
+    {
+        synchronized (Platform.game)
+        {
+            Platform.game.pointerUp(32, x, y);
+        }
+        run(ms);
+        synchronized (Platform.game)
+        {
+            Platform.game.pointerUp(33, x, y);
+        }
+    }
+
+    /** The text the message box shows, its words joined. */
+    static String shownText() throws Exception
+    {
+        java.lang.reflect.Field box = GameMain.class.getDeclaredField("messageBox");
+        java.lang.reflect.Field texts = DrawContext.class.getDeclaredField("texts");
+        java.lang.reflect.Field count = DrawContext.class.getDeclaredField("count");
+        box.setAccessible(true);
+        texts.setAccessible(true);
+        count.setAccessible(true);
+        DrawContext context = ((TextWidget) box.get(null)).context;
+        String[] words = (String[]) texts.get(context);
+        StringBuffer shown = new StringBuffer();
+        for (int i = 0; i < count.getInt(context); i++)
+            shown.append(words[i] != null ? words[i] : "");
+        return shown.toString();
     }
 
     /** 11 the left (action) soft key, 10 the right (back) one. */

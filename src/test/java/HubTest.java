@@ -5,6 +5,15 @@ import org.junit.Test;
 
 public class HubTest
 {
+    /** From a restart, through the badges and the story to the slideshow. */
+    private static void toSlideshow() throws Exception
+    {
+        Harness.restartToHub();
+        Harness.run(1000);
+        Harness.tap(180, 320);
+        assertEquals("slideshow", 11, GameFlow.state);
+    }
+
     @Test
     public void firstScreensThenEnterOpensTheMainMenu() throws Exception
     {
@@ -17,14 +26,35 @@ public class HubTest
     }
 
     @Test
+    public void heldPressesSurviveTheTicksOnButtonsAndTheMap() throws Exception
+    {
+        Harness.start();
+        GameState.reset();
+        GameState.introPending = false;
+        GameState.save();
+        toSlideshow();
+        Harness.run(1000);
+        int[] r = new int[4];
+        Hud.select(r, 0);
+        assertEquals(11, Hud.getId(0));
+        Harness.hold(r[0] + r[2] / 2, r[1] + r[3] / 2, 200);
+        assertEquals("a held Next goes on to the reward", 30, GameFlow.state);
+        Harness.softKey(10);
+        assertEquals("the giants", 70, GameFlow.state);
+        Harness.run(1000);
+        int[] p = new int[2];
+        Geometry2.fillPoint(p, Ranking.getItem(0x100).creature.cellId);
+        Harness.hold(p[0], p[1], 200);
+        assertEquals("a held creature opens", 30, GameFlow.state);
+        assertEquals(0x100, GameState.current().key);
+    }
+
+    @Test
     public void rewardRoundsCountUpAndTheGiants() throws Exception
     {
         Harness.start();
         GameState.reset();
-        Harness.restartToHub();
-        Harness.run(1000);
-        Harness.tap(180, 320);
-        assertEquals("slideshow", 11, GameFlow.state);
+        toSlideshow();
         Harness.softKey(11);
         assertEquals("a pending intro skips the reward once, on to the new sound", 31, GameFlow.state);
         Harness.tap(180, 320);
@@ -68,15 +98,14 @@ public class HubTest
         GameState.introPending = false;
         Ranking.getItem(1024).setLevel(3);
         GameState.save();
-        Harness.restartToHub();
-        Harness.run(1000);
-        Harness.tap(180, 320);
+        toSlideshow();
         Harness.softKey(11);
         assertEquals("the reward", 30, GameFlow.state);
         assertEquals("met", 2, GameState.current().count);
-        Harness.tap(Digits.getWidth() / 2, Digits.getHeight() / 2);
-        Harness.tap(Digits.getWidth() / 2, Digits.getHeight() / 2);
-        Harness.tap(Digits.getWidth() / 2, Digits.getHeight() / 2);
+        int[] p = new int[2];
+        Geometry2.fillPoint(p, GameState.current().creature.cellId);
+        for (int i = 0; i < 3; i++)
+            Harness.tap(p[0], p[1]);
         Harness.run(600);
         for (int round = 0; round < 3; round++)
         {

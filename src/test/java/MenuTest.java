@@ -24,6 +24,14 @@ public class MenuTest
         assertTrue(Harness.runTo(22, 3000));
         Harness.tapItem(43);
         assertTrue(Harness.runTo(29, 3000));
+        for (int world = 0; world < 4; world++)
+        {
+            Harness.tapItem(108 + 2 * world);
+            assertTrue(Harness.runTo(30, 3000));
+            assertTrue("each topic shows its world's text", Harness.shownText().startsWith(Strings.get(52 + world)));
+            Harness.tap(2, 2);
+            assertTrue(Harness.runTo(29, 3000));
+        }
         Harness.tapItem(49);
         assertTrue(Harness.runTo(32, 3000));
         Harness.tapItem(96);

@@ -41,6 +41,32 @@ public class SoundTest
     }
 
     @Test
+    public void soundOffStartsNoEffectOrHeading() throws Exception
+    {
+        Harness.toGrid(1);
+        Harness.play(0);
+        Harness.softKey(10);
+        assertTrue(Harness.runTo(26, 3000));
+        if (GameState.soundOn)
+            Harness.tapItem(59);
+        Harness.tapItem(46);
+        SoundPlayer.spoken = null;
+        SoundPlayer.effect = 0;
+        try
+        {
+            Harness.playToResult(true);
+            assertFalse(SoundPlayer.playing[4]);
+            assertEquals("no tap effect", 0, SoundPlayer.effect);
+            assertEquals("no spoken heading", null, SoundPlayer.spoken);
+        }
+        finally
+        {
+            GameState.soundOn = true;
+            GameState.save();
+        }
+    }
+
+    @Test
     public void interruptionsPauseTheRoundAndRestartTheMusic() throws Exception
     {
         Harness.toGrid(1);
