@@ -317,7 +317,7 @@ public final class GameFlow implements InputListener {
 			screen.offsets[1] += shift;
 
 			if (iconId > 0) {
-				int dy = MathUtil.clamp(0, Digits.heightOf(iconId) + 42 - screen.getHeight());
+				int dy = MathUtil.max(0, Digits.heightOf(iconId) + 42 - screen.getHeight());
 				screen.offsets[3] += dy;
 			}
 

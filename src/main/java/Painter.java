@@ -16,7 +16,7 @@ public final class Painter
     /** Frames the widget with insets left, top, right and bottom. */
     public static void drawFrame(TextWidget widget, int left, int top, int right, int bottom)
     {
-        widget.setRect(left, top, right, bottom, 383);
+        widget.setRect(left, right, top, bottom, 383);
         widget.finish();
     }
 

@@ -111,11 +111,11 @@ public final class TextWidget
         finish();
     }
 
-    public void setRect(int left, int top, int right, int bottom, int frameId)
+    public void setRect(int left, int right, int top, int bottom, int frameId)
     {
         offsets[0] = left;
-        offsets[2] = top;
         offsets[1] = right;
+        offsets[2] = top;
         offsets[3] = bottom;
         this.frameId = frameId;
     }
@@ -148,7 +148,9 @@ public final class TextWidget
         int x = sizes[0] - (int) offset;
         Digits.fillRect(0x181818, x, sizes[1], sizes[2], sizes[3]);
         Digits.drawBox(frameId, x, sizes[1], sizes[2], sizes[3]);
-        Digits.setClipRect(x, sizes[1], sizes[2], sizes[3]);
+        // A negative top inset sets the first lines above the frame; the clip lets them show.
+        int above = MathUtil.min(0, offsets[2]);
+        Digits.setClipRect(x, sizes[1] + above, sizes[2], sizes[3] - above);
         context.draw(x + offsets[0] + margin[0], sizes[1] + offsets[2] + margin[1] - scroll);
         Digits.setClip(0);
         Digits.setAlpha(alpha);

@@ -264,6 +264,14 @@ final class Harness
         return shown.toString();
     }
 
+    /** The hub screen GameFlow shows now. */
+    static TextWidget flowScreen() throws Exception
+    {
+        java.lang.reflect.Field field = GameFlow.class.getDeclaredField("currentScreen");
+        field.setAccessible(true);
+        return (TextWidget) field.get(null);
+    }
+
     /** 11 the left (action) soft key, 10 the right (back) one. */
     static void softKey(int item)
     {

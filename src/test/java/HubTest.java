@@ -57,6 +57,7 @@ public class HubTest
         toSlideshow();
         Harness.softKey(11);
         assertEquals("a pending intro skips the reward once, on to the new sound", 31, GameFlow.state);
+        assertTrue("the frame holds the icon", 42 + Digits.heightOf(0) <= Harness.flowScreen().getHeight());
         Harness.tap(180, 320);
         Harness.tap(180, 320);
         Harness.run(600);
@@ -78,6 +79,7 @@ public class HubTest
         assertEquals("the creature's description", 38, GameFlow.state);
         Harness.tap(180, 320);
         assertEquals("the count-up of the gain", 40, GameFlow.state);
+        assertTrue("the panel holds its text", Harness.flowScreen().getWidth() > Harness.flowScreen().context.getWidth());
         assertEquals(1, GameFlow.newLevels);
         Harness.run(7000);
         assertEquals("giants", 70, GameFlow.state);
