@@ -808,9 +808,9 @@ public final class GameFlow implements InputListener {
 			break;
 
 		case STATE_PROGRESS:
-			// Holds for 4600 ms plus 400 ms per point of lastScore. For example, lastScore 2 gives
+			// Holds for 4600 ms plus 400 ms per point counted up. For example, newLevels 2 gives
 			// 5400 ms, which is 270 ticks.
-			if (elapsed >= (long) (1600 + GameState.lastScore * 400 + 3000)) {
+			if (elapsed >= (long) (1600 + newLevels * 400 + 3000)) {
 				advance(true);
 			}
 			break;

@@ -55,6 +55,9 @@ public class HubTest
         Harness.start();
         GameState.reset();
         toSlideshow();
+        Ranking.getItem(1).filled = 3;
+        Ranking.getItem(512).filled = 2;
+        GameState.lastScore = 5;
         Harness.softKey(11);
         assertEquals("a pending intro skips the reward once, on to the new sound", 31, GameFlow.state);
         assertTrue("the frame holds the icon", 42 + Digits.heightOf(0) <= Harness.flowScreen().getHeight());
@@ -81,9 +84,9 @@ public class HubTest
         assertEquals("the count-up of the gain", 40, GameFlow.state);
         assertTrue("the panel holds its text", Harness.flowScreen().getWidth() > Harness.flowScreen().context.getWidth());
         assertEquals(1, GameFlow.newLevels);
-        Harness.run(7000);
-        assertEquals("giants", 70, GameFlow.state);
-        assertEquals(1, GameState.lastScore);
+        Harness.run(5800);
+        assertEquals("the count-up holds by the gain, not the stars before", 70, GameFlow.state);
+        assertEquals(6, GameState.lastScore);
         int[] p = new int[2];
         Geometry2.fillPoint(p, 14);
         Harness.tap(p[0], p[1]);
