@@ -48,7 +48,7 @@ public final class Audio
         ItemRecord[] items = ItemRecord.all();
         for (int i = 0; i < items.length; i++)
         {
-            Geometry2.fillPoint(point, items[i].creature.cellId);
+            Geometry.fillPoint(point, items[i].creature.cellId);
             int dx = x - point[0], dy = y - point[1];
             if (dx * dx + dy * dy < 3600)
             {

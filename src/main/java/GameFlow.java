@@ -708,7 +708,7 @@ public final class GameFlow implements InputListener {
 	private static boolean hitsTarget(int x, int y) {
 		ItemRecord item;
 		if ((item = GameState.current()) != null && Painter.measure(item, -1) <= 0) {
-			Geometry2.fillPoint(touchPoint, item.creature.cellId);
+			Geometry.fillPoint(touchPoint, item.creature.cellId);
 
 			int dx = x - touchPoint[0];
 			int dy = y - touchPoint[1];

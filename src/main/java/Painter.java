@@ -88,7 +88,7 @@ public final class Painter
         ItemRecord item = GameState.current();
         if (item == null)
             return;
-        Geometry2.fillPoint(box, item.creature.cellId);
+        Geometry.fillPoint(box, item.creature.cellId);
         Digits.setAlpha((int) (255 * opacity));
         Sprite.draw(405, box[0], box[1] - distance);
         Digits.setAlpha(255);

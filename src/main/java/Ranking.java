@@ -57,7 +57,7 @@ public final class Ranking
         ItemRecord[] items = ItemRecord.all();
         for (int i = 0; marks && i < items.length; i++)
         {
-            Geometry2.fillPoint(point, items[i].creature.cellId);
+            Geometry.fillPoint(point, items[i].creature.cellId);
             Sprite.draw(GameFlow.getEntryFlags(items[i]) != 0 ? 405 : 404, point[0], point[1]);
         }
     }

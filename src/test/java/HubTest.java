@@ -43,7 +43,7 @@ public class HubTest
         assertEquals("the giants", 70, GameFlow.state);
         Harness.run(1000);
         int[] p = new int[2];
-        Geometry2.fillPoint(p, Ranking.getItem(0x100).creature.cellId);
+        Geometry.fillPoint(p, Ranking.getItem(0x100).creature.cellId);
         Harness.hold(p[0], p[1], 200);
         assertEquals("a held creature opens", 30, GameFlow.state);
         assertEquals(0x100, GameState.current().key);
@@ -88,7 +88,7 @@ public class HubTest
         assertEquals("the count-up holds by the gain, not the stars before", 70, GameFlow.state);
         assertEquals(6, GameState.lastScore);
         int[] p = new int[2];
-        Geometry2.fillPoint(p, 14);
+        Geometry.fillPoint(p, 14);
         Harness.tap(p[0], p[1]);
         assertEquals("champion", 71, GameFlow.state);
         Harness.tap(180, 320);
@@ -108,7 +108,7 @@ public class HubTest
         assertEquals("the reward", 30, GameFlow.state);
         assertEquals("met", 2, GameState.current().count);
         int[] p = new int[2];
-        Geometry2.fillPoint(p, GameState.current().creature.cellId);
+        Geometry.fillPoint(p, GameState.current().creature.cellId);
         for (int i = 0; i < 3; i++)
             Harness.tap(p[0], p[1]);
         Harness.run(600);
