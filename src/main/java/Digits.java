@@ -47,21 +47,6 @@ public final class Digits
         return height;
     }
 
-    public static int screenWidth()
-    {
-        return width;
-    }
-
-    public static int screenHeight()
-    {
-        return height;
-    }
-
-    public static int maxWidth()
-    {
-        return width;
-    }
-
     static javax.microedition.lcdui.Font font(int id)
     {
         // Ids 6 to 9 are small, 10 and 11 medium, 12 and up large; 8 and 12 are bold.
@@ -75,29 +60,9 @@ public final class Digits
         return font(fontId).getHeight();
     }
 
-    public static int getFontHeight(int fontId)
-    {
-        return height(fontId);
-    }
-
-    public static int textHeight(int fontId)
-    {
-        return height(fontId);
-    }
-
     public static int width(int fontId, String text)
     {
         return font(fontId).stringWidth(text);
-    }
-
-    public static int stringWidth(int fontId, String text)
-    {
-        return width(fontId, text);
-    }
-
-    public static int textWidth(int fontId, String text)
-    {
-        return width(fontId, text);
     }
 
     public static void drawText(int fontId, String text, int x, int y)
@@ -107,11 +72,6 @@ public final class Digits
         g.setFont(font(fontId));
         g.setColor(shade(0xffffff));
         g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
-    }
-
-    public static void drawString(int fontId, String text, int x, int y)
-    {
-        drawText(fontId, text, x, y);
     }
 
     public static int widthOf(int imageId)
@@ -124,39 +84,9 @@ public final class Digits
         return IMAGE_SIZE;
     }
 
-    public static int getSpacing(int imageId)
-    {
-        return widthOf(imageId);
-    }
-
-    public static int getNumHeight(int imageId)
-    {
-        return heightOf(imageId);
-    }
-
-    public static int widthFor(int imageId)
-    {
-        return widthOf(imageId);
-    }
-
-    public static int heightFor(int imageId)
-    {
-        return heightOf(imageId);
-    }
-
     public static void drawImage(int imageId, int x, int y)
     {
         drawBox(imageId, x, y, IMAGE_SIZE, IMAGE_SIZE);
-    }
-
-    public static void draw(int imageId, int x, int y)
-    {
-        drawImage(imageId, x, y);
-    }
-
-    public static void drawDigits(int imageId, int x, int y)
-    {
-        drawImage(imageId, x, y);
     }
 
     /** An image's placeholder: an outlined box in a grey that tells the ids apart. */

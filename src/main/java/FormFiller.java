@@ -2,11 +2,6 @@
 // items[K], {cK} the icon icons[K]; the rest is text.
 public final class FormFiller
 {
-    public static void fill(DrawContext ctx, String text, int[] items, int[] icons)
-    {
-        fillForm(ctx, text, items, icons);
-    }
-
     public static void fillForm(DrawContext ctx, String text, int[] items, int[] icons)
     {
         int start = 0;

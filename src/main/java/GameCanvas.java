@@ -392,8 +392,8 @@ public abstract class GameCanvas
         }
         else
         {
-            // An empty stack after the ops hands off to Platform.finish.
-            Platform.finish();
+            // An empty stack after the ops hands off to Platform.exit.
+            Platform.exit();
         }
     }
 

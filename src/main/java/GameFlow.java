@@ -312,7 +312,7 @@ public final class GameFlow implements InputListener {
 
 			// Narrows the text by the icon's share of the width, then shifts it right by the same
 			// amount.
-			TextWidget.setText(screen, pendingText, Strings.get(textId + 1 + stageNow), 0, 0.8F - (float) shift / Digits.maxWidth(), 32768, 32768, !GameMain.showHint);
+			TextWidget.setText(screen, pendingText, Strings.get(textId + 1 + stageNow), 0, 0.8F - (float) shift / Digits.getWidth(), 32768, 32768, !GameMain.showHint);
 
 			screen.offsets[1] += shift;
 
@@ -659,7 +659,7 @@ public final class GameFlow implements InputListener {
 			return;
 		}
 
-		currentScreen.touch(type, x, y);
+		currentScreen.handlePointer(type, x, y);
 
 		switch (state) {
 		case STATE_STORY:
@@ -694,7 +694,7 @@ public final class GameFlow implements InputListener {
 				return;
 			}
 
-			if (type == 32 && !currentScreen.hits(x, y)) {
+			if (type == 32 && !currentScreen.containsPoint(x, y)) {
 				Audio.route(type, x, y, false);
 				advance(false);
 			}
@@ -1032,7 +1032,7 @@ public final class GameFlow implements InputListener {
 				int px = screen.getX() + screen.context.getWidth() + screen.margin[0];
 				int py = screen.getY() + 42;
 
-				Digits.drawDigits(iconId, px, py);
+				Digits.drawImage(iconId, px, py);
 			}
 			break;
 
@@ -1054,19 +1054,19 @@ public final class GameFlow implements InputListener {
 			// lastScore is drawn right-aligned 50 pixels from the right edge, after two icons.
 			String s = Integer.toString(GameState.lastScore);
 
-			int textW = Digits.textWidth(11, s);
-			int px = Digits.maxWidth() - 50 - textW;
+			int textW = Digits.width(11, s);
+			int px = Digits.getWidth() - 50 - textW;
 			int py = 6;
 
-			Digits.drawDigits(497, px, py);
+			Digits.drawImage(497, px, py);
 
 			px += 33;
 			py = 12;
 
-			Digits.drawDigits(402, px, py);
+			Digits.drawImage(402, px, py);
 
 			px += 11;
-			py = 22 - Digits.textHeight(11) / 2;
+			py = 22 - Digits.height(11) / 2;
 
 			Digits.drawText(11, s, px, py);
 			break;

@@ -186,7 +186,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 			if ( source == 10 ) {
 				pushFlag( 10 );
 			} else if ( currentScene.phase > 0 ) {
-				if ( GameState.hasProgress() ) {
+				if ( GameState.isSpecialLevel() ) {
 					if ( currentScene.phase == 3 ) {
 						GameState.count++;
 					}
@@ -239,7 +239,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 		case 1:
 			menuForm.clear();
 			menuForm.setMode( 6 );
-			FormFiller.fill( menuForm, Strings.get( 32 ), menuItemIds, null );
+			FormFiller.fillForm( menuForm, Strings.get( 32 ), menuItemIds, null );
 			menuForm.setWidth( Digits.getWidth(), false );
 			Hud.addItem( 5, Strings.get( 47 ), 0 );
 			return;
@@ -254,14 +254,14 @@ public final class GameMain extends GameCanvas implements InputListener {
 			menuForm.clear();
 			menuForm.setMode( 5 );
 			menuForm.setFlag( 32768 );
-			FormFiller.fill( menuForm, Strings.get( 511 ), menuItemIds, null );
+			FormFiller.fillForm( menuForm, Strings.get( 511 ), menuItemIds, null );
 			menuForm.setWidth( Digits.getWidth(), false );
 			return;
 		case 11: {
 			boolean isBonus;
 			// The assignment is the left operand of ||, so isBonus is always set before the right
 			// side is tested.
-			if ( ( isBonus = currentScene.phase == 7 ) || GameState.hasProgress() && !GameState.hasRewards() ) {
+			if ( ( isBonus = currentScene.phase == 7 ) || GameState.isSpecialLevel() && !GameState.hasRewards() ) {
 				Hud.addItem( 10, Strings.get( 37 ), 0 );
 				if ( isBonus ) {
 					Hud.addItem( 11, Strings.get( 35 ), 0 );
@@ -269,7 +269,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 					Hud.addItem( 11, Strings.get( 36 ), 0 );
 				}
 			}
-			if ( GameState.hasProgress() && GameState.hasRewards() && currentScene.phase == 3 ) {
+			if ( GameState.isSpecialLevel() && GameState.hasRewards() && currentScene.phase == 3 ) {
 				GameState.completeLevel();
 			}
 			GameState.save();
@@ -555,13 +555,13 @@ public final class GameMain extends GameCanvas implements InputListener {
 			// The text is narrowed by the number width plus 16 and moved right by the same amount
 			// after drawing. offsets[3] then grows by however much the number height exceeds the
 			// box height, never by a negative amount.
-			width -= Digits.getSpacing( rightOffset ) + 16;
+			width -= Digits.widthOf( rightOffset ) + 16;
 		}
 		TextWidget.setText( messageBox, null, text, 0, 0.7f * width / Digits.getWidth(), 32768, 32768, !showHint );
 		Painter.drawWidget( messageBox, size );
 		if ( rightOffset > 0 ) {
-			messageBox.offsets[ 0 ] += Digits.getSpacing( rightOffset ) + 16;
-			offset = MathUtil.max( 0, Digits.getNumHeight( rightOffset ) - messageBox.getHeight() );
+			messageBox.offsets[ 0 ] += Digits.widthOf( rightOffset ) + 16;
+			offset = MathUtil.max( 0, Digits.heightOf( rightOffset ) - messageBox.getHeight() );
 			messageBox.offsets[ 3 ] += offset;
 		}
 		messageBox.setAlign( TextWidget.ALIGN );
@@ -661,7 +661,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 						case 53:
 						case 54:
 						case 55:
-							GameState.startNew();
+							GameState.clear();
 							// Items 52 to 55 map to scene types 0 to 3. The type is stored before
 							// the scene is created.
 							createScene( GameState.world = selected - 52 );
@@ -1013,7 +1013,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 			if ( id >= 4096 && id < 4146 ) {
 				GameFlow.dispatchDrag( id, x, y );
 			} else if ( id == 4352 ) {
-				int height = Digits.getFontHeight( 12 );
+				int height = Digits.height( 12 );
 				int yOffset = y + ( ( 92 - height ) >> 1 );
 				int highScore = 0;
 				int time;
@@ -1034,13 +1034,13 @@ public final class GameMain extends GameCanvas implements InputListener {
 				}
 
 				String scoreText = Integer.toString( GameState.lastScore + highScore );
-				int textWidth = Digits.stringWidth( 12, scoreText );
+				int textWidth = Digits.width( 12, scoreText );
 				// Image and text are centered as one group of 121 + 10 + text width; the 131 added
 				// next is 121 + 10.
 				x = ( Digits.getWidth() - 121 - textWidth - 10 ) >> 1;
 				Digits.drawImage( 496, x, y );
 				x += 131;
-				Digits.drawString( 12, scoreText, x, yOffset );
+				Digits.drawText( 12, scoreText, x, yOffset );
 			} else if ( id == 4608 ) {
 				int levels = GameFlow.newLevels;
 				// This centers a row of icons 36 wide with 4 between them, hence the step of 40;
@@ -1182,7 +1182,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 	}
 
 	public static boolean handlePending() {
-		ItemRecord pendingEvent = GameState.getPendingEvent();
+		ItemRecord pendingEvent = GameState.current();
 		int newLevel;
 		if ( ( newLevel = GameState.findNewLevel() ) != -1 ) {
 			// The mode comes from the bits of data above the lowest 8; data 0x0203 loads mode 2.

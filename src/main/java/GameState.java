@@ -59,12 +59,6 @@ public final class GameState
         labelsDone[sceneId] = label + 1;
     }
 
-    /** Play started from the menus: no pending event. */
-    public static void startNew()
-    {
-        clear();
-    }
-
     /** Forgets all progress; settings stay. */
     public static void reset()
     {
@@ -91,28 +85,13 @@ public final class GameState
         return event;
     }
 
-    public static ItemRecord getPendingEvent()
-    {
-        return event;
-    }
-
     public static void setEvent(ItemRecord item)
     {
         clear();
         event = item;
     }
 
-    public static ItemRecord currentLevel()
-    {
-        return event;
-    }
-
     public static boolean isSpecialLevel()
-    {
-        return event != null;
-    }
-
-    public static boolean hasProgress()
     {
         return event != null;
     }

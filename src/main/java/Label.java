@@ -50,8 +50,8 @@ public final class Label
     final void layout(int depth)
     {
         size = 350;
-        int unitWidth = Digits.widthFor(size);
-        int unitHeight = Digits.heightFor(size);
+        int unitWidth = Digits.widthOf(size);
+        int unitHeight = Digits.heightOf(size);
         // Adds half a unit on each side: a unit of 21 gives 10 per side, so width grows by 20.
         int leftWidth = unitWidth >> 1;
         int topHeight = unitHeight >> 1;

@@ -22,8 +22,8 @@ public final class Network implements InputListener
         // Row 0 gets weight 0 and a fixed height of twice the font 11 height. Columns 1-5 hold
         // cells, and the outer columns are half-width margins.
         grid.setFixed(1, 0, Digits.height(11) << 1);
-        grid.divide(0, Digits.screenWidth(), new int[] { 1, 2, 2, 2, 2, 2, 1 });
-        grid.divide(1, Digits.screenHeight(), new int[] { 0, 1, 1, 1, 1 });
+        grid.divide(0, Digits.getWidth(), new int[] { 1, 2, 2, 2, 2, 2, 1 });
+        grid.divide(1, Digits.getHeight(), new int[] { 0, 1, 1, 1, 1 });
     }
 
     private static void layoutCell(int[] out, int index, float scaleInv)
@@ -34,8 +34,8 @@ public final class Network implements InputListener
         {
             // Below 1, the cell is pushed away from its centred position, and at 0 its offset from
             // centre doubles. With a centred x of 100 and a cell x of 40, x becomes -20.
-            int dx = (Digits.screenWidth() - out[2]) / 2 - out[0];
-            int dy = (Digits.screenHeight() - out[3]) / 2 - out[1];
+            int dx = (Digits.getWidth() - out[2]) / 2 - out[0];
+            int dy = (Digits.getHeight() - out[3]) / 2 - out[1];
             out[0] -= (int) (dx * (1.0f - scaleInv));
             out[1] -= (int) (dy * (1.0f - scaleInv));
         }
@@ -116,9 +116,9 @@ public final class Network implements InputListener
             int padWidth = Digits.width(9, score) + 16 + 6;
             int sx = x - (padWidth >> 1);
             int sy = y + 21;
-            Digits.draw(404, sx, sy - 5);
+            Digits.drawImage(404, sx, sy - 5);
             sx += 14;
-            Digits.draw(403, sx, sy - 2);
+            Digits.drawImage(403, sx, sy - 2);
             sx += 8;
             Digits.drawText(9, score, sx, sy - Digits.height(9) / 2);
         }

@@ -98,11 +98,6 @@ public final class Platform extends MIDlet implements Runnable
 
     public static void exit()
     {
-        finish();
-    }
-
-    public static void finish()
-    {
         running = false;
         if (instance != null)
             instance.notifyDestroyed();

@@ -21,7 +21,7 @@ public final class Ranking
     public static void tick()
     {
         // A reward whose set has no level left to play goes on at once.
-        if (GameFlow.state == 35 && GameState.getPendingEvent() == null)
+        if (GameFlow.state == 35 && GameState.current() == null)
             GameFlow.advance(true);
         GameFlow.update();
     }

@@ -154,11 +154,11 @@ public abstract class Scene implements InputListener
                     int rule;
                     if (GameState.isSpecialLevel())
                     {
-                        mode = Strings.get(GameState.currentLevel().creature.nameKey);
+                        mode = Strings.get(GameState.current().creature.nameKey);
                         // Special levels count by position in their set; others count level + 1
                         // out of total.
                         currentLevel = GameState.levelIndex + 1;
-                        levelCount = GameState.currentLevel().getCount();
+                        levelCount = GameState.current().getCount();
                         rule = 156;
                     }
                     else
@@ -207,8 +207,8 @@ public abstract class Scene implements InputListener
             SoundPlayer.play(headingId);
         if (success)
         {
-            if (GameState.isSpecialLevel() && GameState.currentLevel().getCount() > 1)
-                message = ArrayUtil.format(137, new String[] { Integer.toString(GameState.levelIndex + 1), Integer.toString(GameState.currentLevel().getCount()) });
+            if (GameState.isSpecialLevel() && GameState.current().getCount() > 1)
+                message = ArrayUtil.format(137, new String[] { Integer.toString(GameState.levelIndex + 1), Integer.toString(GameState.current().getCount()) });
             else
                 message = Strings.get(138);
             GameMain.setSoundVolume(8);

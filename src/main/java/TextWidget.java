@@ -164,11 +164,6 @@ public final class TextWidget
             scroll = scroll < 0 ? scroll / 2 : scroll > max ? max + (scroll - max) / 2 : scroll;
     }
 
-    public void touch(int type, int x, int y)
-    {
-        handlePointer(type, x, y);
-    }
-
     /** Scrolls with a drag, without tap tracking. */
     public void drag(int type, int x, int y)
     {
@@ -187,11 +182,6 @@ public final class TextWidget
     {
         Input.track(type, x, y);
         drag(type, x, y);
-    }
-
-    public boolean hits(int x, int y)
-    {
-        return containsPoint(x, y);
     }
 
     public boolean containsPoint(int x, int y)
