@@ -89,13 +89,11 @@ public final class GameFlow implements InputListener {
 		fadeOutTime = 500;
 
 		if (prevState > 0) {
-			cur = prevState;
 			// From here stageIndex holds the stage being left, not the new one.
 			stageIndex = prevStage;
-			int prevScreenId = cur;
-			int stageCount = stageCount(cur);
+			int stageCount = stageCount(prevState);
 
-			switch (prevScreenId) {
+			switch (prevState) {
 			case STATE_NEW_MUSIC:
 				if (hasSpecial) {
 					transitionDelay = 500;
@@ -121,16 +119,16 @@ public final class GameFlow implements InputListener {
 				transitionDelay = 500;
 				break;
 
-			case 20:
+			case STATE_WIN:
 				fadeOutTime = 0;
 				break;
 
-			case 5:
-			case 11:
-			case 21:
-			case 35:
-			case 40:
-			case 51:
+			case STATE_BADGES:
+			case STATE_SLIDESHOW:
+			case STATE_MUSIC:
+			case STATE_BADGES_AWARD:
+			case STATE_PROGRESS:
+			case STATE_COMPLETE:
 				fadeOutTime = 0;
 				break;
 
@@ -146,13 +144,10 @@ public final class GameFlow implements InputListener {
 		}
 
 
-		int stateCopy = state;
-		int stageCopy = stage;
 		TextWidget screen = currentScreen;
-		int stageNow = stageCopy;
-		cur = stateCopy;
+		int stageNow = stage;
+		cur = state;
 		screen.reset();
-		int unlocked;
 		switch (cur) {
 		case STATE_STORY:
 			TextWidget.setText(screen, null, Strings.get(76), 0, 0.8F, 32768, 32768, !GameMain.showHint);
@@ -173,17 +168,17 @@ public final class GameFlow implements InputListener {
 			Painter.drawFrame(screen, 30, 15, 30, 6);
 			break;
 
-		case 21:
+		case STATE_MUSIC:
 			advance(true);
 			break;
 
 		// State 20 has three stages, so entering it steps through all of them at once. It then
 		// leaves for 21, which moves straight on to the reward screen.
-		case 20:
+		case STATE_WIN:
 			advance(true);
 			break;
 
-		case 30:
+		case STATE_REWARD:
 			// Longer fade-in than the 500 ms default.
 			transitionTime = 850;
 
@@ -227,18 +222,18 @@ public final class GameFlow implements InputListener {
 					ctx,
 					text,
 					GameMain.menuItemIds,
-					(int[]) null
+					null
 					);
 
 			overlay.context.newLine();
-			unlocked = item.filledCount();
+			int filled = item.filledCount();
 
 			// One marker per slot: filled up to filledCount, a cell at the next slot, and empty
 			// after that. For example, size 4 with 2 filled gives filled, filled, cell, empty.
 			for (int j = 0; j < item.size(); ++j) {
-				if (j < unlocked) {
+				if (j < filled) {
 					overlay.context.addSymbol(495);
-				} else if (j == unlocked) {
+				} else if (j == filled) {
 					overlay.context.addCell(6, 36, 34);
 				} else {
 					overlay.context.addSymbol(494);
@@ -279,10 +274,8 @@ public final class GameFlow implements InputListener {
 
 			break;
 
-		case 31:
-			ItemRecord item2;
-
-			int index = (item2 = GameState.current()).key >> 8;
+		case STATE_NEW_SOUND:
+			int index = GameState.current().key >> 8;
 
 			// If the category is already unlocked on entry, step through every stage. pendingText
 			// is cleared before each step so that leaving 31 drops the fade-out instead of
@@ -326,19 +319,20 @@ public final class GameFlow implements InputListener {
 			break;
 
 		case STATE_NEW_MUSIC:
-			ItemRecord item3;
+			item = GameState.current();
 			// With no current record or no description, this screen is skipped.
-			if ((item3 = GameState.current()) == null || item3.creature.getDescription().length() <= 0) {
+			if (item == null || item.creature.getDescription().length() <= 0) {
 				advance(true);
 				break;
 			}
 
-			TextWidget.setText(screen, null, item3.creature.getDescription(), 0, 0.8F, 65536, 65536, !GameMain.showHint);
+			TextWidget.setText(screen, null, item.creature.getDescription(), 0, 0.8F, 65536, 65536, !GameMain.showHint);
 			break;
 
 		case STATE_PROGRESS:
 			// newLevels is the score gained since the last report, and zero skips the screen.
-			if ((newLevels = (GameState.score() - GameState.lastScore)) == 0) {
+			newLevels = GameState.score() - GameState.lastScore;
+			if (newLevels == 0) {
 				advance(true);
 				break;
 			}
@@ -364,22 +358,22 @@ public final class GameFlow implements InputListener {
 		case STATE_REPORT:
 			bonusId = 0;
 
-			int c1 = GameState.countOf(3);
-			unlocked = GameState.score();
+			int count = GameState.countOf(3);
+			int score = GameState.score();
 
 			// A bonus appears only when countOf(3) grew, and only one is shown: the first
 			// threshold crossed, in order, wins. For example, lastScore 1 and score 25 give 84,
 			// not 85.
-			if (c1 > GameState.lastCount) {
-				if (c1 == 1) {
+			if (count > GameState.lastCount) {
+				if (count == 1) {
 					bonusId = 82;
-				} else if (unlocked >= 2 && GameState.lastScore < 2) {
+				} else if (score >= 2 && GameState.lastScore < 2) {
 					bonusId = 84;
-				} else if (unlocked >= 20 && GameState.lastScore < 20) {
+				} else if (score >= 20 && GameState.lastScore < 20) {
 					bonusId = 85;
-				} else if (unlocked >= 40 && GameState.lastScore < 40) {
+				} else if (score >= 40 && GameState.lastScore < 40) {
 					bonusId = 86;
-				} else if (unlocked >= 60 && GameState.lastScore < 60) {
+				} else if (score >= 60 && GameState.lastScore < 60) {
 					bonusId = 87;
 				}
 			}
@@ -401,7 +395,7 @@ public final class GameFlow implements InputListener {
 			advance(true);
 			break;
 
-		case 51:
+		case STATE_COMPLETE:
 			advance(true);
 			break;
 
@@ -430,9 +424,9 @@ public final class GameFlow implements InputListener {
 			break;
 
 		case STATE_CHAMPION:
-			ItemRecord item4;
-			(item4 = Ranking.getItem(Audio.getTrack())).setLevel(3);
-			TextWidget.setText(screen, null, item4.creature.getLabel(), 0, 0.8F, 32768, 32768, !GameMain.showHint);
+			item = Ranking.getItem(Audio.getTrack());
+			item.setLevel(3);
+			TextWidget.setText(screen, null, item.creature.getLabel(), 0, 0.8F, 32768, 32768, !GameMain.showHint);
 			break;
 		}
 
@@ -448,7 +442,7 @@ public final class GameFlow implements InputListener {
 	 */
 	private static int stageCount(int screenId) {
 		switch (screenId) {
-		case 31:
+		case STATE_NEW_SOUND:
 			switch (GameState.current().key >> 8) {
 			case 0:
 			case 1:
@@ -463,7 +457,7 @@ public final class GameFlow implements InputListener {
 		case STATE_REPORT:
 			break;
 
-		case 20:
+		case STATE_WIN:
 			return 3;
 
 		default:
@@ -587,11 +581,10 @@ public final class GameFlow implements InputListener {
 
 		case STATE_GIANTS:
 			if (forward && Audio.getTrack() != -1) {
-				ItemRecord item;
-				ItemRecord item2 = item = Ranking.getItem(Audio.getTrack());
+				ItemRecord item = Ranking.getItem(Audio.getTrack());
 
 				// Categories below 4 get the reward screen, and the rest get the champion screen.
-				if ((item2.key >> 8) < 4) {
+				if ((item.key >> 8) < 4) {
 					GameMain.setItemEvent(item);
 					enterState(STATE_REWARD);
 					break;
@@ -647,11 +640,7 @@ public final class GameFlow implements InputListener {
 	}
 
 	public static boolean isPlayState() {
-		if (state != 11 && state != 70) {
-			return false;
-		}
-
-		return true;
+		return state == STATE_SLIDESHOW || state == STATE_GIANTS;
 	}
 
 	public static void handleTouch(int type, int x, int y) {
@@ -736,52 +725,52 @@ public final class GameFlow implements InputListener {
 		}
 
 		// Only key 16 counts. Within it, action 10 is enter and 11 is cancel.
-		int isAction = (key == 16) ? 1 : 0;
-		int enter = (isAction != 0 && action == 10) ? 1 : 0;
-		int cancel = (isAction != 0 && action == 11) ? 1 : 0;
+		boolean isAction = key == 16;
+		boolean enter = isAction && action == 10;
+		boolean cancel = isAction && action == 11;
 
 		switch (state) {
 		case STATE_NEW_SOUND:
 		case STATE_PROGRESS:
-			if (cancel != 0) {
+			if (cancel) {
 				advance(true);
 				return;
 			}
 			break;
 
 		case STATE_SLIDESHOW:
-			if (enter != 0) {
+			if (enter) {
 				GameCanvas.pushOp(22);
 				return;
 			}
 
-			if (cancel != 0) {
+			if (cancel) {
 				advance(true);
 				return;
 			}
 			break;
 
 		case STATE_STORY:
-			if (enter != 0) {
+			if (enter) {
 				GameCanvas.pushOp(22);
 				return;
 			}
 			break;
 
 		case STATE_REWARD:
-			if (enter != 0) {
+			if (enter) {
 				advance(false);
 				return;
 			}
 			break;
 		case STATE_CHAMPION:
-			if (isAction != 0) {
+			if (isAction) {
 				advance(true);
 				return;
 			}
 			break;
 		case STATE_GIANTS:
-			if (enter != 0) {
+			if (enter) {
 				GameCanvas.pushOp(22);
 				return;
 			}
@@ -810,7 +799,7 @@ public final class GameFlow implements InputListener {
 		case STATE_PROGRESS:
 			// Holds for 4600 ms plus 400 ms per point counted up. For example, newLevels 2 gives
 			// 5400 ms, which is 270 ticks.
-			if (elapsed >= (long) (1600 + newLevels * 400 + 3000)) {
+			if (elapsed >= 1600 + newLevels * 400 + 3000) {
 				advance(true);
 			}
 			break;
@@ -857,17 +846,17 @@ public final class GameFlow implements InputListener {
 	}
 
 	public static void render() {
-		float f2 = -1.0F;
+		float fade = -1.0F;
 
 
 		// The old screen fades from 1 to 0 over fadeOutTime, but only if there was a previous
 		// state. For example, 250 ms into a 500 ms fade gives 0.5.
 		if (prevState > 0 && fadeOutTime > 0 && elapsed < fadeOutTime) {
-			f2 = 1.0F * (fadeOutTime - elapsed) / fadeOutTime;
+			fade = 1.0F * (fadeOutTime - elapsed) / fadeOutTime;
 		}
 
-		if (f2 >= 0.0F) {
-			drawState(prevState, prevStage, f2, 0.0F, previousScreen);
+		if (fade >= 0.0F) {
+			drawState(prevState, prevStage, fade, 0.0F, previousScreen);
 		}
 
 
@@ -890,14 +879,13 @@ public final class GameFlow implements InputListener {
 			f = -1.0F;
 		}
 
-		float alpha = f;
 		float t = getProgress() - 1.0F;
 		// After the fade-in, the screen slides 0.8 per second. For example, 2000 ms after the
 		// fade-in gives 1.6.
 		float offsetX = Math.max(0.0F, t) * 800.0F / 1000.0F;
 
-		if (alpha >= 0.0F) {
-			drawState(state, stage, alpha, offsetX, currentScreen);
+		if (f >= 0.0F) {
+			drawState(state, stage, f, offsetX, currentScreen);
 
 			switch (state) {
 			case STATE_SPLASH:
@@ -922,11 +910,7 @@ public final class GameFlow implements InputListener {
 	}
 
 	public static boolean hasPendingRewards() {
-		if (state >= 11 && Ranking.isReady()) {
-			return true;
-		}
-
-		return false;
+		return state >= STATE_SLIDESHOW && Ranking.isReady();
 	}
 
 	/**
@@ -937,8 +921,8 @@ public final class GameFlow implements InputListener {
 	public static int getEntryFlags(ItemRecord item) {
 		int highlight = 0;
 
-		if (state != 70 && state != 60) {
-			if (state == 30 && item.key == GameState.introStep) {
+		if (state != STATE_GIANTS && state != STATE_SPLASH) {
+			if (state == STATE_REWARD && item.key == GameState.introStep) {
 				highlight = 3;
 			}
 		} else {
@@ -977,17 +961,17 @@ public final class GameFlow implements InputListener {
 		float progress = -1.0F;
 
 		if (state > 0) {
-			long progress2 = elapsed;
+			long time = elapsed;
 
 			if (transitionDelay > 0) {
-				progress2 -= (long) transitionDelay;
+				time -= transitionDelay;
 			}
 
-			if (progress2 > 0L) {
-				if (transitionTime > 0 && progress2 < transitionTime) {
-					progress = 1.0F * progress2 / transitionTime;
+			if (time > 0L) {
+				if (transitionTime > 0 && time < transitionTime) {
+					progress = 1.0F * time / transitionTime;
 				} else {
-					progress = 1.0F + (progress2 - transitionTime) / 1000.0F;
+					progress = 1.0F + (time - transitionTime) / 1000.0F;
 				}
 			}
 		}
@@ -997,7 +981,7 @@ public final class GameFlow implements InputListener {
 
 	private static void drawState(int stateId, int stageId, float progress, float offset, TextWidget screen) {
 		switch (stateId) {
-		case 20:
+		case STATE_WIN:
 			Painter.paintSlide(screen, progress, offset, stageId);
 			break;
 
@@ -1014,14 +998,14 @@ public final class GameFlow implements InputListener {
 
 			// The mark reaches full opacity at 0.6, and the overlay fades in from 0.4 to 1. For
 			// example, progress 0.7 gives 1 and 0.5.
-			float opacity1 = (Math.min(Math.max(progress, 0.0F), 0.6F)) / 0.6F;
+			float markOpacity = Math.min(Math.max(progress, 0.0F), 0.6F) / 0.6F;
 
-			Painter.paintMark(Painter.measure(item, -1), opacity1);
+			Painter.paintMark(Painter.measure(item, -1), markOpacity);
 
-			float opacity2 = (Math.min(Math.max(progress, 0.4F), 1.0F) - 0.4F) / 0.6F;
+			float overlayOpacity = (Math.min(Math.max(progress, 0.4F), 1.0F) - 0.4F) / 0.6F;
 
-			Painter.paintOverlay(overlay, opacity2, offset, 0);
-			Painter.paintOverlay(screen, opacity2, offset, 65536);
+			Painter.paintOverlay(overlay, overlayOpacity, offset, 0);
+			Painter.paintOverlay(screen, overlayOpacity, offset, 65536);
 			break;
 
 		case STATE_NEW_SOUND:
@@ -1040,7 +1024,7 @@ public final class GameFlow implements InputListener {
 			Painter.paintFill(screen, progress, 65536);
 			break;
 
-		case 40:
+		case STATE_PROGRESS:
 			screen.setProgress(progress);
 			break;
 
