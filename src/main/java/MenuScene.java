@@ -46,7 +46,7 @@ public final class MenuScene extends Scene implements SceneListener, Renderer
     {
         // Only key 16 with action 10 ends the round early as a success.
         if (keyId == 16 && action == 10)
-            showResult(true, (String) null, 0);
+            showResult(true, null, 0);
     }
 
     public void onPointer(int pointer, int x, int y)

@@ -108,7 +108,7 @@ public final class Platform extends MIDlet implements Runnable
         return System.getProperty("microedition.locale");
     }
 
-    public static Object getProperty(String name)
+    public static String getProperty(String name)
     {
         return instance.getAppProperty(name);
     }

@@ -28,7 +28,7 @@ public final class PlayScene extends Scene implements SceneListener, Ticker
         // Action 10 ends the round as a success with no heading and zero duration, so no sound
         // plays and the result closes on the next countdown tick.
         if (action == 10)
-            showResult(true, (String) null, 0);
+            showResult(true, null, 0);
     }
 
     public void onPointer(int pointer, int x, int y)

@@ -53,7 +53,7 @@ public final class Ranking
     /** The hub's map; with marks set its creatures too, the flagged ones (GameFlow.getEntryFlags) lit. */
     public static void update(boolean marks)
     {
-        Painter.draw(Painter.load((ItemRecord) null, 0), 1.0f);
+        Painter.draw(Painter.load(null, 0), 1.0f);
         ItemRecord[] items = ItemRecord.all();
         for (int i = 0; marks && i < items.length; i++)
         {

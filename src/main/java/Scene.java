@@ -190,7 +190,7 @@ public abstract class Scene implements InputListener
         if (isResultState())
         {
             GameMain.setSoundVolume(7);
-            Hud.show(10, (String) null, 408);
+            Hud.show(10, null, 408);
         }
     }
 
@@ -253,7 +253,7 @@ public abstract class Scene implements InputListener
         if (state < 2)
             setState(2);
         if (isResultState())
-            Hud.show(10, (String) null, 408);
+            Hud.show(10, null, 408);
     }
 
     public final boolean isResultState()

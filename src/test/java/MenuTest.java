@@ -61,7 +61,7 @@ public class MenuTest
     public void aboutShowsTheJadProperties() throws Exception
     {
         assertEquals("{f1}Program{n12}{f0}Version 1.0.0{n12}Program Developers",
-                ArrayUtil.format(117, new String[] { (String) Platform.getProperty("MIDlet-Name"), (String) Platform.getProperty("MIDlet-Version"), (String) Platform.getProperty("MIDlet-Vendor") }).replace(" ", " "));
+                ArrayUtil.format(117, new String[] { Platform.getProperty("MIDlet-Name"), Platform.getProperty("MIDlet-Version"), Platform.getProperty("MIDlet-Vendor") }).replace(" ", " "));
     }
 
     @Test
