@@ -7,9 +7,9 @@ public final class Network implements InputListener
     private static int anim;
     private static Grid grid = new Grid(7, 5);
 
-    public static void init(int mode, int count2)
+    public static void init(int mode, int levelCount)
     {
-        count = count2;
+        count = levelCount;
         // Capped at 20, the four rows of five cells.
         if (count > 0x14)
             count = 0x14;
@@ -43,7 +43,7 @@ public final class Network implements InputListener
 
     public static void refresh()
     {
-        Hud.show(10, (String) null, 410);
+        Hud.show(10, null, 410);
         title = Strings.get(52 + GameState.world);
         for (int i = 0; i < count; i++)
         {
@@ -53,17 +53,17 @@ public final class Network implements InputListener
         }
     }
 
-    public static void onTouch(int index, int worldX, int param)
+    public static void onTouch(int type, int x, int y)
     {
-        int hit = Input.find(index, worldX, param);
+        int hit = Input.find(type, x, y);
         // Taps outside the cells or on locked cells still queue an effect, with -1.
         if (hit >= 0 && hit < count && GameState.isUnlocked(GameState.world, hit))
         {
             GameMain.loadLevel(GameState.world, hit);
-            GameMain.queueEffect(index, worldX, param, hit);
+            GameMain.queueEffect(type, x, y, hit);
         }
         else
-            GameMain.queueEffect(index, worldX, param, -1);
+            GameMain.queueEffect(type, x, y, -1);
     }
 
     // -- per-tick update --
@@ -79,16 +79,14 @@ public final class Network implements InputListener
         float scale = anim * 1.0f / 800.0f;
         if (scale < 1.0f)
             Ranking.update(false);
-        Painter.draw(Painter.load((ItemRecord) null, GameState.world), scale);
+        Painter.draw(Painter.load(null, GameState.world), scale);
 
         if (scale >= 1.0f)
         {
-            Grid g = grid;
-            int[] c = rect;
-            c[0] = g.cells[1][0];
-            c[1] = g.cells[1][1] + g.cells[5][0];
-            c[2] = g.cells[1][2];
-            c[3] = g.cells[3][0];
+            rect[0] = grid.cells[1][0];
+            rect[1] = grid.cells[1][1] + grid.cells[5][0];
+            rect[2] = grid.cells[1][2];
+            rect[3] = grid.cells[3][0];
             Sprite.draw(8, title, rect, 0, 0, 0x1000, 0x1000);
         }
 
