@@ -47,13 +47,13 @@ public abstract class GameCanvas
     }
 
     // -- main loop events --
-    public final void keyPressed(int keyId)
+    public final void keyPressed(int event)
     {
         // Input goes only to the top state, while interactive and not busy; ops it queues apply at
         // once.
         if (mode == 3 && busy == 0 && top >= 0)
         {
-            handleSelection(stack[top], keyId);
+            handleSelection(stack[top], event);
             advance();
         }
     }
@@ -67,20 +67,20 @@ public abstract class GameCanvas
             onAction(stack[top]);
     }
 
-    public final void pointerDown(int x, int y, int pointerId)
+    public final void pointerDown(int key, int c, int item)
     {
         if (mode == 3 && busy == 0 && top >= 0)
         {
-            handleInput(stack[top], x, y, pointerId);
+            handleInput(stack[top], key, c, item);
             advance();
         }
     }
 
-    public final void pointerUp(int x, int y, int pointerId)
+    public final void pointerUp(int type, int x, int y)
     {
         if (mode == 3 && busy == 0 && top >= 0)
         {
-            handlePointer(stack[top], 0, x, y, pointerId);
+            handlePointer(stack[top], 0, type, x, y);
             advance();
         }
     }
@@ -210,10 +210,10 @@ public abstract class GameCanvas
         dirty = false;
     }
 
-    public final void paintAt(int x, int y, int layer)
+    public final void paintAt(int id, int x, int y)
     {
         if (top >= 0)
-            paintOverlay(stack[top], x, y, layer);
+            paintOverlay(stack[top], id, x, y);
     }
 
     // -- pause/resume --
@@ -291,9 +291,8 @@ public abstract class GameCanvas
 
     public static void pushPair(int op)
     {
-        // 536870912 is 0x20000000 with argument 0: a pop followed by a push, replacing the top
-        // state.
-        ops[opCount++] = 536870912;
+        // A pop with argument 0 followed by a push, replacing the top state.
+        ops[opCount++] = 0x20000000;
         ops[opCount++] = 0x10000000 | op;
     }
 
@@ -353,14 +352,14 @@ public abstract class GameCanvas
             int kind = op & 0xf0000000;
             int prev = 0;
             int pop = 0;
-            if (kind == 536870912)
+            if (kind == 0x20000000)
             {
                 // A pop cleans the removed state before onEvent and needs a non-empty stack.
                 prev = stack[top--];
                 current.cleanupState(prev);
                 pop = arg;
             }
-            else if (kind == 268435456)
+            else if (kind == 0x10000000)
             {
                 // -1 marks a push onto an empty stack.
                 prev = top >= 0 ? stack[top] : -1;
@@ -402,7 +401,7 @@ public abstract class GameCanvas
         return false;
     }
 
-    public abstract int onEvent(int activeId, int nextId, int pop);
+    public abstract int onEvent(int stateId, int prevId, int pop);
 
     public abstract void cleanupState(int stateId);
 
@@ -412,21 +411,21 @@ public abstract class GameCanvas
 
     public abstract void onExit(int stateId);
 
-    public abstract void handleSelection(int stateId, int value);
+    public abstract void handleSelection(int stateId, int event);
 
     public abstract void onAction(int stateId);
 
-    public abstract void handleInput(int stateId, int x, int y, int pointerId);
+    public abstract void handleInput(int stateId, int key, int c, int item);
 
-    public abstract void handlePointer(int sceneId, int pointerIndex, int x, int y, int pointerId);
+    public abstract void handlePointer(int stateId, int b, int type, int x, int y);
 
     public abstract void onTick(int stateId);
 
     public abstract void renderFrame(boolean changed);
 
-    public abstract void paintTransition(int stateId, boolean reset, int time, int limit);
+    public abstract void paintTransition(int stateId, boolean reverse, int time, int limit);
 
-    public abstract void paintOverlay(int stateId, int x, int y, int layer);
+    public abstract void paintOverlay(int stateId, int id, int x, int y);
 
     public abstract void paintBackground(int stateId, int frame, int duration);
 }

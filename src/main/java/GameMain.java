@@ -27,7 +27,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 	private static long startTime;
 
 	private static int[] languageIndices;
-	private static int currentLevel = -1;
+	private static int currentLanguage = -1;
 
 	public static boolean showHint;
 
@@ -87,10 +87,10 @@ public final class GameMain extends GameCanvas implements InputListener {
 					Geometry.circleTable[ idx++ ] = ( float ) Math.sin( angle );
 				}
 
-				String[] languageStrings;
+				String[] languageStrings = StringUtil.split( Platform.getProperty( "languages" ), "," );
 				// There is one slot per comma-separated name. A name that matches none of the
 				// strings 9 to 19 keeps index 0.
-				languageIndices = new int[ ( languageStrings = StringUtil.split( ( String ) Platform.getProperty( "languages" ), "," ) ).length ];
+				languageIndices = new int[ languageStrings.length ];
 				for ( int i = 0; i < languageStrings.length; i++ ) {
 					String languageString = languageStrings[ i ];
 					for ( int j = 0; j < 11; j++ ) {
@@ -131,13 +131,13 @@ public final class GameMain extends GameCanvas implements InputListener {
 				}
 
 				GameState.init();
-				currentLevel = -1;
+				currentLanguage = -1;
 				// With no locale match, a single configured language is used directly; otherwise
 				// event 2 shows the language list.
 				if ( GameState.language >= 0 ) {
-					setLevel( GameState.language );
+					setLanguage( GameState.language );
 				} else if ( languageIndices.length == 1 ) {
-					setLevel( languageIndices[ 0 ] );
+					setLanguage( languageIndices[ 0 ] );
 				} else {
 					pushOp( 2 );
 				}
@@ -298,7 +298,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 			setMenuItems( newState );
 			//$FALL-THROUGH$
 		case 30:
-			Hud.addItem( 10, ( String ) null, 410 );
+			Hud.addItem( 10, null, 410 );
 			break;
 		case 34:
 			Network.refresh();
@@ -354,11 +354,11 @@ public final class GameMain extends GameCanvas implements InputListener {
 		}
 	}
 
-	public final void handleSelection( int oldState, int selectedItem ) {
-		switch ( selectedItem ) {
+	public final void handleSelection( int state, int event ) {
+		switch ( event ) {
 		case 2:
 		case 8:
-			if ( oldState == 35 ) {
+			if ( state == 35 ) {
 				pushOp( 26 );
 				return;
 			}
@@ -377,8 +377,8 @@ public final class GameMain extends GameCanvas implements InputListener {
 	}
 
 	@Override
-	public final void onAction( int newState ) {
-		switch ( newState ) {
+	public final void onAction( int state ) {
+		switch ( state ) {
 		case 11:
 			return;
 		case 35:
@@ -390,14 +390,14 @@ public final class GameMain extends GameCanvas implements InputListener {
 	}
 
 	@Override
-	public final void handleInput( int newState, int keyCode, int c, int screenIndex ) {
-		// Key 16 is also what handlePointer sends for HUD items, with the item id as screenIndex.
-		boolean softRight = keyCode == 16;
-		boolean softLeft = softRight && screenIndex == 11;
-		boolean softMiddle = softRight && screenIndex == 10;
-		boolean dialogKey = softRight && ( screenIndex == 5 || screenIndex == 10 );
+	public final void handleInput( int state, int keyCode, int c, int item ) {
+		// Key 16 is also what handlePointer sends for HUD items, with the HUD item's id as item.
+		boolean softKey = keyCode == 16;
+		boolean softLeft = softKey && item == 11;
+		boolean softMiddle = softKey && item == 10;
+		boolean dialogKey = softKey && ( item == 5 || item == 10 );
 
-		switch ( newState ) {
+		switch ( state ) {
 		case 1:
 			if ( dialogKey ) {
 				Platform.exit();
@@ -415,7 +415,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 			return;
 		case 11:
 			// Presses are ignored until the state timer reaches 100.
-			if ( softRight && getElapsed() >= 100 ) {
+			if ( softKey && getElapsed() >= 100 ) {
 				if ( softMiddle ) {
 					pushFlag( 10 );
 					return;
@@ -426,7 +426,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 			}
 			return;
 		case 13:
-			if ( softRight ) {
+			if ( softKey ) {
 				if ( softMiddle ) {
 					break;
 				}
@@ -436,7 +436,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 			}
 			return;
 		case 14:
-			if ( softRight ) {
+			if ( softKey ) {
 				if ( softMiddle ) {
 					break;
 				}
@@ -446,7 +446,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 			}
 			return;
 		case 20:
-			Ranking.select( keyCode, screenIndex );
+			Ranking.select( keyCode, item );
 			return;
 		case 22:
 		case 23:
@@ -476,7 +476,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 				return;
 			}
 			if ( currentScene.isResultState() ) {
-				currentScene.onKey( keyCode, screenIndex );
+				currentScene.onKey( keyCode, item );
 			}
 			return;
 		case 40:
@@ -488,8 +488,8 @@ public final class GameMain extends GameCanvas implements InputListener {
 		pushNop();
 	}
 
-	private static void setLevel( int newLanguage ) {
-		if ( currentLevel != newLanguage ) {
+	private static void setLanguage( int newLanguage ) {
+		if ( currentLanguage != newLanguage ) {
 			GameState.language = newLanguage;
 			boolean isKorean;
 			// newLanguage + 9 is the string id of the language name, matching the Strings.get(j +
@@ -503,10 +503,10 @@ public final class GameMain extends GameCanvas implements InputListener {
 			Cache.invalidate( 12 );
 			Strings.setValue( 16, isKorean ? 1 : 0 );
 			Cache.invalidate( 16 );
-			boolean isDouble = isSpecialLevel( newLanguage );
-			// Values 14 and 15 are rewritten only on the first call or when isSpecialLevel
+			boolean isDouble = isDoubleLanguage( newLanguage );
+			// Values 14 and 15 are rewritten only on the first call or when isDoubleLanguage
 			// changes, which limits cache invalidation.
-			if ( currentLevel < 0 || isSpecialLevel( currentLevel ) != isDouble ) {
+			if ( currentLanguage < 0 || isDoubleLanguage( currentLanguage ) != isDouble ) {
 				Strings.setValue( 14, isDouble ? 1 : 0 );
 				Strings.setValue( 15, isDouble ? 1 : 0 );
 				Cache.invalidate( 14 );
@@ -515,11 +515,11 @@ public final class GameMain extends GameCanvas implements InputListener {
 		}
 		// Both fields are stored even when unchanged, so the call also sets GameState.language
 		// after GameState.init().
-		currentLevel = newLanguage;
+		currentLanguage = newLanguage;
 		GameState.language = newLanguage;
 	}
 
-	private static boolean isSpecialLevel( int newLanguage ) {
+	private static boolean isDoubleLanguage( int newLanguage ) {
 		int languageId;
 		return ( languageId = newLanguage + 9 ) == 14 ||
 				languageId == 19 ||
@@ -588,16 +588,16 @@ public final class GameMain extends GameCanvas implements InputListener {
 	}
 
 	@Override
-	public final void handlePointer( int currentEvent, int b, int pressedX, int pressedY, int state ) {
-		if ( Hud.hit( pressedX, pressedY, state ) ) {
+	public final void handlePointer( int state, int b, int type, int x, int y ) {
+		if ( Hud.hit( type, x, y ) ) {
 			int itemIndex;
 			if ( ( itemIndex = Hud.getHit() ) >= 0 ) {
 				Hud.select( screenBounds, itemIndex );
-				handleInput( currentEvent, 16, 0, Hud.getId( itemIndex ) );
+				handleInput( state, 16, 0, Hud.getId( itemIndex ) );
 			}
 			return;
 		}
-		switch ( currentEvent ) {
+		switch ( state ) {
 		case 2:
 		case 22:
 		case 23:
@@ -609,16 +609,16 @@ public final class GameMain extends GameCanvas implements InputListener {
 		case 31:
 		case 32:
 		case 33:
-			menuView.menu.press( pressedX, pressedY, state );
+			menuView.menu.press( type, x, y );
 			if ( Input.isPressed() ) {
-				if ( menuView.menu.hitTest( pressedY, state ) ) {
+				if ( menuView.menu.hitTest( x, y ) ) {
 					int selected = menuView.menu.selected();
 					menuView.menu.confirm();
 					if ( selected > 0 ) {
-						if ( currentEvent == 2 || currentEvent == 31 ) {
+						if ( state == 2 || state == 31 ) {
 							// Language items are numbered 329 plus the language index, so
 							// subtracting 329 gives the index back. Item 332 selects index 3.
-							setLevel( selected - 329 );
+							setLanguage( selected - 329 );
 							pushNop();
 							return;
 						}
@@ -695,7 +695,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 								setMusicVolume( oldVol );
 							}
 							GameState.save();
-							setMenuItems( currentEvent );
+							setMenuItems( state );
 							return;
 						}
 						case 67:
@@ -734,9 +734,9 @@ public final class GameMain extends GameCanvas implements InputListener {
 							pushOp( 30 );
 							return;
 						case 116:
-							showDialog( ArrayUtil.format( selected + 1, new String[] { ( String ) Platform.getProperty( "MIDlet-Name" ),
-									( String ) Platform.getProperty( "MIDlet-Version" ),
-									( String ) Platform.getProperty( "MIDlet-Vendor" ) } ), 383, 0 );
+							showDialog( ArrayUtil.format( selected + 1, new String[] { Platform.getProperty( "MIDlet-Name" ),
+									Platform.getProperty( "MIDlet-Version" ),
+									Platform.getProperty( "MIDlet-Vendor" ) } ), 383, 0 );
 							pushOp( 30 );
 							return;
 						default:
@@ -745,23 +745,23 @@ public final class GameMain extends GameCanvas implements InputListener {
 					}
 					return;
 				}
-				if ( currentEvent != 2 ) {
+				if ( state != 2 ) {
 					pushNop();
 					return;
 				}
 			}
 			break;
 		case 4:
-			Timer.handlePointer( pressedX );
+			Timer.handlePointer( type );
 			return;
 		case 5:
-			if ( pressedX == 32 ) {
+			if ( type == 32 ) {
 				pushPair( 20 );
 				return;
 			}
 			break;
 		case 11:
-			if ( getElapsed() >= 100 && pressedX == 33 && Hud.count() <= 1 ) {
+			if ( getElapsed() >= 100 && type == 33 && Hud.count() <= 1 ) {
 				pushNop();
 				return;
 			}
@@ -770,20 +770,20 @@ public final class GameMain extends GameCanvas implements InputListener {
 		case 13:
 		case 14:
 		case 30:
-			messageBox.handlePointer( pressedX, pressedY, state );
+			messageBox.handlePointer( type, x, y );
 			if ( Input.isPressed() ) {
 				pushNop();
 			}
 			break;
 		case 20:
-			Ranking.handleDrag( pressedX, pressedY, state );
+			Ranking.handleDrag( type, x, y );
 			return;
 		case 34:
-			Network.onTouch( pressedX, pressedY, state );
+			Network.onTouch( type, x, y );
 			return;
 		case 35:
-			if ( GameMain.currentScene.isResultState() ) {
-				GameMain.currentScene.dispatchInput( pressedX, pressedY, state );
+			if ( currentScene.isResultState() ) {
+				currentScene.dispatchInput( type, x, y );
 				return;
 			}
 			break;
@@ -884,7 +884,7 @@ public final class GameMain extends GameCanvas implements InputListener {
 			Sprite.reset();
 			Sprite.drawFrame( 322, null, 0, 0, 4096, 4096 );
 			int languageId;
-			// This uses the same id test as isSpecialLevel; both must list the same ids.
+			// This uses the same id test as isDoubleLanguage; both must list the same ids.
 			if ( ( languageId = GameState.language + 9 ) == 14 || languageId == 19 || languageId == 18 ) {
 				Sprite.drawLabel( 8, Strings.get( 510 ), null, 0, Digits.getHeight() >> 4, 4096, 0 );
 			}
@@ -992,8 +992,8 @@ public final class GameMain extends GameCanvas implements InputListener {
 	}
 
 	@Override
-	public final void paintOverlay( int oldState, int id, int x, int y ) {
-		switch ( oldState ) {
+	public final void paintOverlay( int state, int id, int x, int y ) {
+		switch ( state ) {
 		case 2:
 		case 22:
 		case 23:
