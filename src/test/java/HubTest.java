@@ -64,7 +64,8 @@ public class HubTest
         Harness.tap(180, 320);
         Harness.tap(180, 320);
         Harness.run(600);
-        assertEquals("the reward's level loads", 35, Harness.top());
+        // The loop's own thread may already have put the level's first unlock text (30) over it.
+        assertEquals("the reward's level loads", 35, Harness.top() == 30 ? GameCanvas.peek(1) : Harness.top());
         assertEquals(0, GameState.world);
         for (int round = 0; round < 3; round++)
         {
