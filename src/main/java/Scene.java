@@ -200,11 +200,11 @@ public abstract class Scene implements InputListener
         showResult(success, headingId > 0 ? Strings.get(headingId) : null, 4000);
     }
 
-    public final void showResult(boolean success, String headingId, int duration)
+    public final void showResult(boolean success, String heading, int duration)
     {
         // Sound plays only when there is both a heading and a nonzero duration.
-        if (duration > 0 && headingId != null)
-            SoundPlayer.play(headingId);
+        if (duration > 0 && heading != null)
+            SoundPlayer.play(heading);
         if (success)
         {
             if (GameState.isSpecialLevel() && GameState.current().getCount() > 1)
