@@ -148,6 +148,7 @@ public final class GameFlow implements InputListener {
 		int stageNow = stage;
 		cur = state;
 		screen.reset();
+		ItemRecord item;
 		switch (cur) {
 		case STATE_STORY:
 			TextWidget.setText(screen, null, Strings.get(76), 0, 0.8F, 32768, 32768, !GameMain.showHint);
@@ -188,7 +189,6 @@ public final class GameFlow implements InputListener {
 				advance(true);
 				break;
 			}
-			ItemRecord item;
 			if ((item = GameState.current()).count < 2) {
 				item.setLevel(2);
 			}
